@@ -1,0 +1,8 @@
+package avatar.movie.activity.custom;
+
+/**
+ * Buttons take exactly the same attributes as text views.
+ */
+public class AttrButton extends AttrTextView {
+
+}

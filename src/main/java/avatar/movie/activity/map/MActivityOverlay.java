@@ -1,0 +1,60 @@
+package avatar.movie.activity.map;
+
+import android.graphics.Canvas;
+
+import avatar.movie.log.LogTag;
+import avatar.movie.log.LogUtils;
+
+import com.google.android.maps.MapView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Overlay that holds every MActivityItem shown on the nearby map.
+ */
+public class MActivityOverlay extends MyItemizedOverlay<MActivityItem>{
+    private List<MActivityItem> items = new ArrayList<MActivityItem>();
+	
+	public MActivityOverlay() {
+	    // No default marker; each MActivityItem sets its own.
+	    super(null);
+    }
+	
+	@Override
+	protected boolean onTap(int index) {
+	    LogUtils.Logd(LogTag.DEBUG, "Index:"+index);
+	    return true;
+	}
+
+    @Override
+    protected MActivityItem createItem(int i) {
+        return items.get(i);
+    }
+    
+    /**
+     * populate() reads createItem for 0..size()-1, so the list must be updated first. The focus
+     * index is reset because positions may have changed.
+     */
+    public void addItem(MActivityItem m){
+        items.add(m);
+        setLastFocusedIndex(-1);
+		populate();
+    }
+
+    public void addItem(List<MActivityItem> items2) {
+        items.addAll(items2);
+        setLastFocusedIndex(-1);
+        populate();
+    }
+
+    @Override
+    public int size() {
+        return items.size();
+    }
+    
+    @Override
+    public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+        super.draw(canvas, mapView, shadow);
+    }
+}

@@ -1,0 +1,53 @@
+package avatar.movie.asynctask;
+
+import avatar.movie.activity.BaseActivity;
+import avatar.movie.exception.JSONParseException;
+import avatar.movie.model.StatusWithProfile;
+import avatar.movie.model.json.JSONParser;
+import avatar.movie.net.HttpsManager;
+import avatar.movie.net.ServerApi;
+import avatar.movie.util.GlobalValue;
+
+import java.util.Date;
+import java.util.List;
+
+/*
+ * Retrieve nearby status
+ */
+public class QueryStatusesNearByTask extends HandlerMessageTask {
+	public static final Date MAX_DATE = new Date(3000, 0, 0);
+
+	private Date sinceTime, maxTime;
+	private List<StatusWithProfile> status;
+
+	public QueryStatusesNearByTask(BaseActivity context, Date sinceTime, Date maxTime) {
+		super(context);
+		this.sinceTime = sinceTime;
+		this.maxTime = maxTime;
+	}
+
+	/**
+	 * Result 15 means an empty page with nothing cached. 1 means statuses were added to the nearby
+	 * list. A parse failure returns the exception.
+	 */
+	@Override
+	protected Object doInBackground(Void... params) {
+		Object o = null;
+		String result = HttpsManager.statusesNearby(sinceTime, maxTime);
+		try {
+			status = (List<StatusWithProfile>)JSONParser.parseWithCodeMessage(ServerApi.StatusNearby, result);
+			if (status.size() == 0) {
+				// No data
+				o = 15;
+			} else {
+				GlobalValue.addStatusNearby(status);
+				o = 1;
+			}
+		} catch (JSONParseException e) {
+			o = e;
+		}
+		
+		return o;
+	}
+
+}

@@ -1,0 +1,17 @@
+package avatar.movie.util.comparator;
+
+import java.io.File;
+import java.util.Comparator;
+
+public class FileTimeComparator implements Comparator<File>
+{
+   @Override
+   public int compare(File object1, File object2)
+   {
+      long i1 = object1.lastModified();
+      long i2 = object2.lastModified();
+      // Most recently modified file first, compared without subtracting the longs.
+      return i1 > i2 ? -1 : (i1 < i2 ? 1 : 0);
+   }
+
+}
