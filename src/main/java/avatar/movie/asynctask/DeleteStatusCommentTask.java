@@ -11,9 +11,9 @@ import avatar.movie.util.GlobalValue;
 public class DeleteStatusCommentTask extends HandlerMessageTask {
 
 	private String commentId;
-	private Status status;
+	private avatar.movie.model.Status status;
 
-	public DeleteStatusCommentTask(BaseActivity context, Status status,
+	public DeleteStatusCommentTask(BaseActivity context, avatar.movie.model.Status status,
 			String commentId) {
 		super(context);
 		showDialog = true;

@@ -108,7 +108,7 @@ public class MTimeSchedule implements Serializable{
 		}
 
 		public String getFee() {
-			return jt.edition;
+			return jt.fee;
 		}
 
 		public void setAvailable(boolean b) {

@@ -276,8 +276,8 @@ public class PropertyArray {
 	 */
 	public static int getGroupOnCityId(String city) {
 		for (MyPair<String, Integer> mp : instance.grouponCities) {
-			if (mp.key.equals(city))
-				return mp.value;
+			if (mp.a.equals(city))
+				return mp.b;
 		}
 		return -1;
 	}

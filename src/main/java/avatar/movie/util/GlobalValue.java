@@ -54,6 +54,7 @@ import avatar.movie.util.comparator.StatusCreateTimeComparator;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.evnelia.market.update.PackageInstallInfo;
 
 /**
  * One process-wide cache reached only through static methods on a single private instance. It

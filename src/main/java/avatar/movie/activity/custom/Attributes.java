@@ -298,30 +298,30 @@ public abstract class Attributes {
 	}
 
 	static class Ref {
-		Integer value;
+		Integer v;
 
 		public Ref(Integer value) {
-			this.value = value;
+			this.v = value;
 		}
 
 		@Override
 		public String toString() {
-			return "" + value;
+			return "" + v;
 		}
 	}
 
 	static class RefOrInt {
-		Integer value;
+		Integer v;
 		boolean isRef = false;
 
 		public RefOrInt(Integer value, boolean isRef) {
-			this.value = value;
+			this.v = value;
 			this.isRef = isRef;
 		}
 
 		@Override
 		public String toString() {
-			return "" + value;
+			return "" + v;
 		}
 	}
 

@@ -66,7 +66,7 @@ public class JSONParser {
 	 * @return
 	 * @throws JSONParseException
 	 */
-	public static Object parse(ServerApi api, String result) throws JSONParseException {
+	public static <T> T parse(ServerApi api, String result) throws JSONParseException {
 		// Only GetGroupOnList is handled here, and its response is a bare JSON array without the
 		// code/message envelope. Every other api returns null without an error.
 		Object res = null;
@@ -85,7 +85,7 @@ public class JSONParser {
 					ECode.codeStr(e.getCode()) + ": " + e.getMessage());
 			throw e;
 		}
-		return res;
+		return (T) res;
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class JSONParser {
 	 * @throws JSONParseException
 	 */
 
-	public static Object parseWithCodeMessage(ServerApi api, String result)
+	public static <T> T parseWithCodeMessage(ServerApi api, String result)
 			throws JSONParseException {
 		// Every response here is an envelope with an integer "code". Both 0 and 1 mean success;
 		// any other code becomes a JSONParseException before the api-specific parser runs.
@@ -268,7 +268,7 @@ public class JSONParser {
 				throw new JSONParseException(11,
 						"parse result is null, how can it be?");
 			}
-			return res;
+			return (T) res;
 		} catch (JSONException e) {
 			throw new JSONParseException(10);
 		} catch (JSONParseException e) {
@@ -874,7 +874,7 @@ public class JSONParser {
 	 * @return
 	 * @throws JSONParseException
 	 */
-	public static Object parseByClass(Class<?> c, JSONObject jsObj)
+	public static <T> T parseByClass(Class<?> c, JSONObject jsObj)
 			throws JSONParseException {
 		// Builds a new instance of c from jsObj by reflection. Every public field, inherited ones
 		// included, is looked up under its own name as the JSON key. A null jsObj gives null,
@@ -1018,7 +1018,7 @@ public class JSONParser {
 						}
 					}
 				}
-				return res;
+				return (T) res;
 			} catch (IllegalAccessException e) {
 				throw new JSONParseException(17, "Class: "
 						+ c.getName() + "can not be instantiate.");

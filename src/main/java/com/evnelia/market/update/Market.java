@@ -111,7 +111,7 @@ public class Market {
 	}
 	
 	
-	private static AssetDetail getAssetDetailObject(Context ctx,String szJson) {   
+	static AssetDetail getAssetDetailObject(Context ctx,String szJson) {   
 		AssetDetail objAsset = new AssetDetail();
 		try {
 			// 解析json字符串

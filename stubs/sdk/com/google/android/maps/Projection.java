@@ -1,0 +1,10 @@
+// Plain stand-in for the Google Maps v1 add-on (com.google.android.maps), which no registry serves.
+package com.google.android.maps;
+
+import android.graphics.Point;
+
+public interface Projection {
+	Point toPixels(GeoPoint in, Point out);
+
+	GeoPoint fromPixels(int x, int y);
+}
