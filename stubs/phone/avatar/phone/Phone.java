@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -44,6 +45,33 @@ public class Phone {
 		Activity tab = startApp(new Intent());
 		System.out.println("Screen reached: " + tab.getClass().getName());
 		printTexts(tab.getWindow().getDecorView());
+	}
+
+	private static Intent firstTab;
+
+	/**
+	 * The first tab of the app, booted through Main once per process (the app keeps its state in
+	 * statics, and Main ends the process when it resumes again); later calls start that tab anew.
+	 */
+	public static Activity boot() throws Exception {
+		if (firstTab == null) {
+			Activity main = Robolectric.buildActivity(Main.class, new Intent()).setup().get();
+			firstTab = waitForStart(main, 60000);
+		}
+		Class<? extends Activity> c = Class.forName(firstTab.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(c, new Intent(firstTab)).setup().get();
+	}
+
+	/** Runs the main looper and the background work until the condition holds; false after the timeout. */
+	public static boolean runUntil(BooleanSupplier condition, long timeoutMs) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				return false;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		return true;
 	}
 
 	/** Starts Main as the launcher does and returns the first tab it opens, started in turn. */
