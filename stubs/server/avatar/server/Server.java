@@ -10,6 +10,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -41,7 +42,8 @@ public class Server {
 			return;
 		System.setProperty("java.awt.headless", "true");
 		try {
-			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+			// listens where the hosts file points the app's server name (127.0.0.1 in stubs/hosts)
+			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("server.example"), 80), 50);
 			pool = Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "stand-in");
 				t.setDaemon(true);
@@ -71,7 +73,7 @@ public class Server {
 
 	public static void main(String[] args) throws InterruptedException {
 		start();
-		System.out.println("stand-in server on 127.0.0.1:80");
+		System.out.println("stand-in server on port 80");
 		Thread.currentThread().join();
 	}
 
