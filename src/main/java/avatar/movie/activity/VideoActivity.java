@@ -60,6 +60,8 @@ public class VideoActivity extends Activity implements MediaPlayer.OnErrorListen
 		// 设置VideoView添加MediaController
 		mMediaController = new MediaController(this);
 		mVideoView.setMediaController(mMediaController);
+		mVideoView.setOnErrorListener(this);
+		mVideoView.setOnCompletionListener(this);
 		mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
