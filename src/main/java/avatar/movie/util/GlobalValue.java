@@ -1106,6 +1106,7 @@ public class GlobalValue {
 				@Override
 				public void process(Void para) {
 					initLocaitonService(context);
+					GlobalSensor.init(context);
 					initHasNewConversation(context);
 					initGetResourcesThread(context);
 					initYYHInfo(context);
