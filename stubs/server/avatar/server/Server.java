@@ -77,6 +77,11 @@ public class Server {
 		Thread.currentThread().join();
 	}
 
+	/** Makes the update stand-in serve this versionCode for the app id (tests of the new-version prompt). */
+	public static void appVersion(int id, int versionCode) {
+		Browse.app(id).put("versionCode", versionCode);
+	}
+
 	/** A file of data/: stubs/server/data under the working directory (the project's root), or -Davatar.server.data. */
 	static synchronized String data(String name) {
 		try {
