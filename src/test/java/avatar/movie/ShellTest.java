@@ -33,6 +33,7 @@ import java.net.URLEncoder;
 import java.security.Permission;
 import java.util.Scanner;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -169,6 +170,11 @@ public class ShellTest {
 		View dot = tab.findViewById(R.id.tv_new_msg);
 		Phone.runUntil(() -> false, 1500);
 		assertEquals(View.GONE, dot.getVisibility());
+		// a friend comments on a status this phone shared, and sends a message
+		call("/avatarsns/share", "key=0_0&title=5ZGo5pyr");
+		String status = new JSONObject(post("snsapi.Statuses_user_timeline", "0_0", "{}")).getJSONArray("statuses").getJSONObject(0)
+				.getJSONObject("feed").getString("_id");
+		post("snsapi.Statuses_comment", "friend_phone", "{\"id\":\"" + status + "\",\"comment\":\"在哪家影院？\"}");
 		send("晚上一起看电影吗");
 		assertTrue(Phone.runUntil(() -> dot.getVisibility() == View.VISIBLE, 30000));
 
@@ -176,7 +182,9 @@ public class ShellTest {
 		Activity profile = Phone.startNext(tab, 5000);
 		TextView badge = (TextView) profile.findViewById(R.id.tv_new_message_count);
 		assertEquals(View.VISIBLE, badge.getVisibility());
-		assertEquals(String.valueOf(unread()), badge.getText().toString());
+		assertEquals(String.valueOf(news("count")), badge.getText().toString());
+		TextView comments = (TextView) profile.findViewById(R.id.tv_new_comment_count);
+		assertTrue(Phone.runUntil(() -> comments.getVisibility() == View.VISIBLE && comments.getText().toString().equals("1"), 8000));
 	}
 
 	@Test
@@ -196,7 +204,9 @@ public class ShellTest {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(Phone.runUntil(() -> shadowOf(nm).size() > 0, 10000));
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
-		assertEquals("您有" + unread() + "条新信息", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		int comments = news("new_comment_count");
+		assertEquals("您有" + news("count") + "条新信息" + (comments > 0 ? ", " + comments + "条新评论" : ""),
+				n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		n.contentIntent.send();
 		Intent open = Phone.waitForStart(shown.get(), 5000);
 		assertEquals(ProfileActivity.class.getName(), open.getComponent().getClassName());
@@ -303,16 +313,20 @@ public class ShellTest {
 				"{\"receiver\":[" + GlobalValue.getMyProfile().getId() + "],\"message\":\"" + text + "\"}");
 	}
 
-	/** The new messages the stand-in counts for this phone. */
-	private static int unread() throws Exception {
+	/** A count the stand-in keeps for this phone: new messages or comments. */
+	private static int news(String count) throws Exception {
 		String r = post("avatar.api.HasMessage", GlobalValue.getIMEI() + "_" + GlobalValue.getIMSI(), "{\"id\":0}");
-		return new org.json.JSONObject(r).getInt("count");
+		return new JSONObject(r).getInt(count);
 	}
 
 	private static String post(String api, String key, String param) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://server.example/avatarsns/snsapi").openConnection();
+		return call("/avatarsns/snsapi", "api=" + api + "&key=" + key + "&param=" + URLEncoder.encode(param, "UTF-8"));
+	}
+
+	private static String call(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://server.example" + path).openConnection();
 		c.setDoOutput(true);
-		c.getOutputStream().write(("api=" + api + "&key=" + key + "&param=" + URLEncoder.encode(param, "UTF-8")).getBytes("UTF-8"));
+		c.getOutputStream().write(form.getBytes("UTF-8"));
 		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
 			return s.useDelimiter("\\A").next();
 		}
