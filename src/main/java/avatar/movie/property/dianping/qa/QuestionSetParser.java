@@ -46,6 +46,8 @@ public class QuestionSetParser extends DefaultHandler {
 		if (in == null)
 			return null;
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// startElement matches on localName, which only a namespace-aware parser fills
+		factory.setNamespaceAware(true);
 		// Do not resolve external entities
 		try {
 			// A parser that rejects this feature is used anyway.
