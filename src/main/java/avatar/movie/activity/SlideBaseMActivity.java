@@ -475,6 +475,7 @@ public abstract class SlideBaseMActivity extends BaseActivity implements android
 				if(category != DianpinCategory.Guess) {
 					getTask = new GetDianpinListTask(this,(DianpinCategory)category,true);
 				} else {
+					isChanging = false;
 					return;
 				}
 				break;
