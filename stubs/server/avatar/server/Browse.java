@@ -272,6 +272,12 @@ final class Browse {
 		return o();
 	}
 
+	/** The names of a shop's area and district, so a search by place finds the shops there. */
+	private static String place(Object shop) {
+		Object a = area(shop);
+		return s(a, "name") + l(a, "districts").stream().filter(x -> n(x, "id") == n(shop, "district")).map(x -> s(x, "name")).collect(Collectors.joining());
+	}
+
 	private static List<Object> shops(Server.Req r) {
 		String api = r.s("api"), cat = r.s("category"), kw = r.s("name").trim();
 		boolean nearby = api.endsWith("QueryShops_simple");
@@ -286,7 +292,7 @@ final class Browse {
 				continue;
 			if (nearby && Server.dist(lat, lng, d(s, "lat"), d(s, "lng")) > (r.d("distance") > 0 ? r.d("distance") : 2000))
 				continue;
-			if (!kw.isEmpty() && !(s(s, "name") + s(s, "tags") + s(s, "category") + s(s, "address")).contains(kw))
+			if (!kw.isEmpty() && !(s(s, "name") + s(s, "tags") + s(s, "category") + s(s, "address") + place(s)).contains(kw))
 				continue;
 			boolean pass = true;
 			for (Matcher m = cond.matcher(r.s("where")); m.find();) {
