@@ -58,7 +58,7 @@ final class Social {
 	static final class Msg {
 		int id, from, to;
 		long time;
-		String text;
+		String text, cmd = "";
 		boolean read, delFrom, delTo;
 	}
 
@@ -289,7 +289,7 @@ final class Social {
 						return o("id", m.id, "direct", m.from == me.id ? 1 : 0, "opposite_id", other.id, "opposite_image_url",
 								other.p.getOrDefault("image_url", ""), "opposite_name", other.p.get("display_name"), "opposite_sex",
 								other.p.getOrDefault("sex", ""), "time", Server.time(m.time), "message", m.text, "flag",
-								m.from == me.id || m.read ? 1 : 0, "command", "");
+								m.from == me.id || m.read ? 1 : 0, "command", m.cmd);
 					}).collect(Collectors.toList())));
 		case "avatar.api.HasMessage":
 			return o("code", 0, "count", msgs.stream().filter(m -> m.to == me.id && !m.delTo && m.id > r.n("id")).count(), "new_comment_count",
@@ -323,6 +323,16 @@ final class Social {
 					nt.c = c;
 					nt.to = to;
 					notes.add(nt);
+					// the notice also comes as a message that opens the status
+					Msg m = new Msg();
+					m.id = ++seq;
+					m.from = me.id;
+					m.to = to;
+					m.time = c.ctime;
+					m.text = c.text;
+					m.cmd = Json.write(o("feed_id", p.id, "message", c.text));
+					m.delFrom = true;
+					msgs.add(m);
 				}
 			return Browse.ok("comment_id", c.id);
 		case "avatar.api.DeleteComment":

@@ -1,7 +1,11 @@
 package avatar.movie.activity.map;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Canvas;
 
+import avatar.movie.activity.SlideBaseMActivity;
+import avatar.movie.activity.util.IntentUtil;
 import avatar.movie.log.LogTag;
 import avatar.movie.log.LogUtils;
 
@@ -15,15 +19,24 @@ import java.util.List;
  */
 public class MActivityOverlay extends MyItemizedOverlay<MActivityItem>{
     private List<MActivityItem> items = new ArrayList<MActivityItem>();
+    private Activity ctx;
 	
-	public MActivityOverlay() {
+	public MActivityOverlay(Activity ctx) {
 	    // No default marker; each MActivityItem sets its own.
 	    super(null);
+	    this.ctx = ctx;
     }
 	
+	/**
+	 * Opens the tapped item's detail page, found by its id as a custom page link would.
+	 */
 	@Override
 	protected boolean onTap(int index) {
 	    LogUtils.Logd(LogTag.DEBUG, "Index:"+index);
+	    Intent intent = IntentUtil.getSildeIntent(ctx, items.get(index).getMActivity().getSource());
+	    intent.putExtra(SlideBaseMActivity.EXTRA_ID, items.get(index).getMActivity().getId());
+	    intent.putExtra(SlideBaseMActivity.EXTRA_SOURCE, SlideBaseMActivity.SOURCE_CUSTOM);
+	    ctx.startActivity(intent);
 	    return true;
 	}
 

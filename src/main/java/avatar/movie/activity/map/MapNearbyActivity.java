@@ -74,7 +74,7 @@ public class MapNearbyActivity extends MapActivity{
 	}
     
     private void initOverlay() {
-        maOverlay = new MActivityOverlay();
+        maOverlay = new MActivityOverlay(this);
         mLocOverlay = new MyLocationOverlay();
         
         List<MActivityItem> items = new ArrayList<MActivityItem>();
