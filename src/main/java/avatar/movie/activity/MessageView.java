@@ -72,7 +72,7 @@ public class MessageView extends BaseActivity{
 				if(message.length()<MIN_MESSAGE_LENGTH){
 					MyToast.makeText(MessageView.this,"内容不能少于"+MIN_MESSAGE_LENGTH+"个字").show();
 				}else if(message.length()>MAX_MESSAGE_LENGTH){
-					MyToast.makeText(MessageView.this,"内容不能多于"+(MAX_MESSAGE_LENGTH-100)+"字").show();
+					MyToast.makeText(MessageView.this,"内容不能多于"+MAX_MESSAGE_LENGTH+"字").show();
 				}else{
 					SendMessageTask task=new SendMessageTask(MessageView.this,message,oppositeId);
 					// Maps result codes 1 and -1 to the toast texts shown.
