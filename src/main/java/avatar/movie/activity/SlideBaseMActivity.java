@@ -84,7 +84,7 @@ public abstract class SlideBaseMActivity extends BaseActivity implements android
 	public static final int 	CONTEXT_MENU_VIEW			= 1;
 	public static final int	CONTEXT_MENU_REPLY			= 2;
 	
-	protected static GestureDetector slideGestureDetector;
+	protected GestureDetector slideGestureDetector;
 	/**
 	 * Pixels of horizontal scroll per onScroll callback needed to change page.
 	 */
@@ -362,7 +362,6 @@ public abstract class SlideBaseMActivity extends BaseActivity implements android
 	private void initDetector() {
 		
 		if(slideGestureDetector == null) {
-			// 此时此类维护一个静态的gestureDetector实例
 			slideGestureDetector = new GestureDetector(new GestureDetector.OnGestureListener() {
 				
 				@Override
@@ -487,7 +486,8 @@ public abstract class SlideBaseMActivity extends BaseActivity implements android
 			}
 			getTask.setOnExecuteSuccessHandler(successHandler);
 			getTask.setOnExecuteFailHander(failHandler);
-			getTask.execute();
+			// getTask is raw: hand doInBackground the Void[] it takes
+			getTask.execute(new Void[0]);
 		}
 		// After a fetch starts, navigation is not done here; successHandler recomputes index and
 		// calls changeIndex(1) again.

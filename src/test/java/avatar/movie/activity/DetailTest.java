@@ -1,0 +1,199 @@
+package avatar.movie.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import avatar.movie.R;
+import avatar.movie.util.GlobalValue;
+import avatar.phone.Phone;
+import avatar.server.Server;
+
+/** Detail pages (shows) and favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+	@BeforeClass
+	public static void server() {
+		Server.start();
+	}
+
+	@Before
+	public void onePerPage() {
+		// one item a page, so paging shows with the few items of the stand-in's data
+		GlobalValue.defaultPageCount = 1;
+	}
+
+	@Test
+	public void pagesThroughTheListFetchingItsNextPageAtTheEnd() throws Exception {
+		Activity first = openShow(0).get();
+		String name = title(first);
+		assertFalse(first.findViewById(R.id.bt_next).isEnabled());
+		swipeLeft(first);
+		Activity second = shown(next(first)).get();
+		assertTrue(first.isFinishing());
+		assertNotEquals(name, title(second));
+		swipeLeft(second);
+		assertTrue(Phone.runUntil(() -> toast().equals("已经是最后一条了"), 10000));
+		second.findViewById(R.id.bt_last).performClick();
+		assertEquals(name, title(shown(next(second)).get()));
+	}
+
+	@Test
+	public void commentsListMoreWriteReplyDeleteAndTheWriter() throws Exception {
+		ActivityController<? extends Activity> c = openShow(1);
+		Activity d = c.get();
+		int id = d.getIntent().getIntExtra("extra_id", 0);
+		post("avatar.api.AddComment", "{\"imei\":\"861\",\"imsi\":\"460\",\"type\":\"ticket\",\"id\":" + id + ",\"comment\":\"第一场很好\"}");
+		post("avatar.api.AddComment", "{\"imei\":\"861\",\"imsi\":\"460\",\"type\":\"ticket\",\"id\":" + id + ",\"comment\":\"第二场更好\"}");
+		ListView lv = (ListView) d.findViewById(R.id.listview);
+		d.findViewById(R.id.cb_comment_label).performClick();
+		assertTrue(Phone.runUntil(() -> rows(lv).contains("第二场更好") && rows(lv).endsWith("更多\n"), 10000));
+		assertFalse(rows(lv).contains("第一场很好"));
+		lv.getAdapter().getView(lv.getCount() - 1, null, lv).performClick(); // 更多
+		assertTrue(Phone.runUntil(() -> rows(lv).contains("第一场很好"), 10000));
+
+		d.findViewById(R.id.bt_comment).performClick();
+		ActivityController<? extends Activity> w = next(d);
+		EditText et = (EditText) w.get().findViewById(R.id.et_desc);
+		et.setText("好");
+		w.get().findViewById(R.id.bt_comment).performClick();
+		assertEquals("状态不能少于2个字", toast());
+		et.setText("我也想去");
+		w.get().findViewById(R.id.bt_comment).performClick();
+		assertTrue(Phone.runUntil(() -> w.get().isFinishing(), 10000));
+		assertEquals("发送成功", toast());
+		c.pause().stop().restart().start().resume();
+		Phone.runUntil(() -> false, 300);
+		assertTrue(texts(d.findViewById(R.id.cb_comment_label)).contains("(1)"));
+		assertTrue(rows(lv).contains("我也想去"));
+
+		// the other phone's comment: its writer, and a reply to it
+		String[] menu = menuOf(lv, 2);
+		assertEquals("查看用户详情,回复评论", String.join(",", menu));
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		Intent profile = Phone.waitForStart(d, 3000);
+		assertEquals(FriendsProfileActivity.class.getName(), profile.getComponent().getClassName());
+		menuOf(lv, 2);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		Activity reply = next(d).get();
+		assertTrue(((EditText) reply.findViewById(R.id.et_desc)).getHint().toString().startsWith("回复"));
+
+		// one's own comment can only be deleted
+		assertEquals("删除评论", String.join(",", menuOf(lv, 1)));
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		assertTrue(Phone.runUntil(() -> toast().equals("删除成功"), 10000));
+		assertFalse(rows(lv).contains("我也想去"));
+		assertFalse(post("avatar.api.GetComment", "{\"type\":\"ticket\",\"id\":" + id + ",\"page\":1,\"pagecount\":10}").contains("我也想去"));
+	}
+
+	/** Opens the list of the shows tab from the first tab and the row's detail page. */
+	static ActivityController<? extends Activity> openShow(int tab) throws Exception {
+		Activity types = Phone.boot();
+		types.findViewById(R.id.tv_1).performClick();
+		TabActivity host = (TabActivity) Phone.startNext(types, 5000);
+		host.getTabHost().setCurrentTab(tab);
+		Activity list = host.getLocalActivityManager().getCurrentActivity();
+		ListView lv = (ListView) list.findViewById(R.id.listview);
+		assertTrue(Phone.runUntil(() -> lv.getCount() > 1, 10000));
+		lv.performItemClick(null, 0, 0);
+		return shown(next(list));
+	}
+
+	static ActivityController<? extends Activity> next(Activity from) throws Exception {
+		Intent i = Phone.waitForStart(from, 10000);
+		return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
+	}
+
+	static ActivityController<? extends Activity> shown(ActivityController<? extends Activity> c) throws Exception {
+		assertTrue(Phone.runUntil(() -> title(c.get()).length() > 0, 10000));
+		return c;
+	}
+
+	static String title(Activity a) {
+		return ((TextView) a.findViewById(R.id.tv_title)).getText().toString();
+	}
+
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? "" : ((TextView) t.getView()).getText().toString();
+	}
+
+	static void swipeLeft(Activity a) {
+		long t = SystemClock.uptimeMillis();
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 200, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, 200, 0));
+	}
+
+	/** Taps a list row and returns the titles of the context menu it opens. */
+	static String[] menuOf(ListView lv, int position) {
+		ShadowAlertDialog.reset();
+		lv.performItemClick(null, position, position);
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		String[] items = new String[menu.getListView().getAdapter().getCount()];
+		for (int i = 0; i < items.length; i++)
+			items[i] = menu.getListView().getAdapter().getItem(i).toString();
+		return items;
+	}
+
+	static String texts(View v) {
+		if (v instanceof TextView)
+			return ((TextView) v).getText() + "\n";
+		StringBuilder b = new StringBuilder();
+		if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				b.append(texts(((ViewGroup) v).getChildAt(i)));
+		return b.toString();
+	}
+
+	/** The texts of every row of the list, header and footer included. */
+	static String rows(ListView lv) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < lv.getCount(); i++)
+			b.append(texts(lv.getAdapter().getView(i, null, lv)));
+		return b.toString();
+	}
+
+	/** A call to the stand-in as another phone (or to read what it keeps). */
+	static String post(String api, String param) throws Exception {
+		HttpURLConnection h = (HttpURLConnection) new URL("http://server.example/matrix/avatar").openConnection();
+		h.setDoOutput(true);
+		try (OutputStream o = h.getOutputStream()) {
+			o.write(("api=" + api + "&param=" + URLEncoder.encode(param, "UTF-8")).getBytes("UTF-8"));
+		}
+		try (Scanner s = new Scanner(h.getInputStream(), "UTF-8")) {
+			return s.useDelimiter("\\A").next();
+		}
+	}
+}
