@@ -8,21 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -32,11 +40,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import avatar.movie.R;
+import avatar.movie.db.DBAdapter;
+import avatar.movie.model.ContactItem;
 import avatar.movie.util.GlobalValue;
+import avatar.movie.view.AsyncImageView;
 import avatar.phone.Phone;
 import avatar.server.Server;
 
@@ -117,10 +130,90 @@ public class DetailTest {
 		assertFalse(post("avatar.api.GetComment", "{\"type\":\"ticket\",\"id\":" + id + ",\"page\":1,\"pagecount\":10}").contains("我也想去"));
 	}
 
-	/** Opens the list of the shows tab from the first tab and the row's detail page. */
-	static ActivityController<? extends Activity> openShow(int tab) throws Exception {
+	@Test
+	public void wantSharedAsAStatusToldToFriendsBySmsAndPosterSaved() throws Exception {
+		Activity d = openShow(2).get();
+		String name = title(d);
+		TextView todo = (TextView) d.findViewById(R.id.btn_todo);
+		String before = todo.getText().toString();
+		todo.performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertEquals("我对这个活动感兴趣", texts(share.findViewById(R.id.tv_title)).trim());
+		share.findViewById(R.id.btn_confirm).performClick();
+		assertTrue(Phone.runUntil(() -> toast().equals("分享成功"), 10000));
+		assertNotEquals(before, todo.getText().toString());
+		String kept = post("snsapi.Statuses_user_timeline", "{\"user_id\":" + GlobalValue.getMyProfile().getId() + "}");
+		assertTrue(kept, kept.contains("我对" + name + "感兴趣") && kept.contains("\"atype\":\"ticket\""));
+
+		d.findViewById(R.id.btn_tofriends).performClick();
+		Activity sms = next(d).get();
+		String text = ((EditText) sms.findViewById(R.id.et_content)).getText().toString();
+		assertTrue(text, text.startsWith(name) && text.contains("详情:http://avatar-server.example/s/"));
+		sms.findViewById(R.id.ib_contact).performClick();
+		Intent pick = Phone.waitForStart(sms, 3000);
+		ArrayList<ContactItem> friends = new ArrayList<ContactItem>(Arrays.asList(new ContactItem("小王", "13800000000")));
+		shadowOf(sms).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result_data_selected", friends));
+		sms.findViewById(R.id.bt_send).performClick();
+		Intent sent = Phone.waitForStart(sms, 3000);
+		assertEquals("smsto:13800000000;", sent.getDataString());
+		assertEquals(text, sent.getStringExtra("sms_body"));
+
+		d.findViewById(R.id.async_iv).performClick();
+		Activity poster = next(d).get();
+		AsyncImageView iv = (AsyncImageView) poster.findViewById(R.id.async_iv);
+		assertTrue(Phone.runUntil(() -> ((ImageView) iv.findViewById(R.id.iv_1)).getDrawable() != null, 10000));
+		RoboMenu menu = new RoboMenu(poster);
+		poster.onCreateOptionsMenu(menu);
+		MenuItem save = menu.findItem(Menu.FIRST);
+		assertTrue(save.isEnabled());
+		poster.onMenuItemSelected(0, save);
+		assertTrue(toast().startsWith("图片已添加至 "));
+		assertTrue(new File(toast().substring(7)).length() > 0);
+	}
+
+	@Test
+	public void favouritesOfMixedTypesOpenPageThroughAndDelete() throws Exception {
+		Activity show = openShow(3).get();
+		show.findViewById(R.id.bt_favor).performClick();
+		assertEquals("已加入收藏", toast());
+		Activity event = open(R.id.tv_4, 0).get();
+		event.findViewById(R.id.bt_favor).performClick();
+
 		Activity types = Phone.boot();
-		types.findViewById(R.id.tv_1).performClick();
+		types.findViewById(R.id.rb_profile).performClick();
+		Activity profile = Phone.startNext(types, 5000);
+		profile.findViewById(R.id.tv_favor).performClick();
+		Activity favor = Phone.startNext(profile, 5000);
+		ListView lv = (ListView) favor.findViewById(R.id.listview);
+		assertTrue(Phone.runUntil(() -> lv.getCount() == 2, 10000));
+		assertEquals("同城: \n" + title(event) + "\n演出: \n" + title(show) + "\n", rows(lv));
+
+		lv.getAdapter().getView(0, null, lv).performClick();
+		Activity e = shown(next(favor)).get();
+		assertEquals(SlideDoubanActivity.class, e.getClass());
+		assertFalse(e.findViewById(R.id.bt_favor).isEnabled());
+		e.findViewById(R.id.bt_next).performClick();
+		Activity s = shown(next(e)).get();
+		assertEquals(title(show), title(s));
+		assertFalse(s.findViewById(R.id.bt_next).isEnabled());
+
+		favor.findViewById(R.id.bt_title_right).performClick();
+		assertEquals("取消", texts(favor.findViewById(R.id.bt_title_right)).trim());
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.ib_1).performClick();
+		assertEquals("同城: \n" + title(event) + "\n", rows(lv));
+		Cursor stored = DBAdapter.getFavDB().fetchAllData();
+		assertEquals(1, stored.getCount());
+		stored.close();
+	}
+
+	static ActivityController<? extends Activity> openShow(int tab) throws Exception {
+		return open(R.id.tv_1, tab);
+	}
+
+	/** Opens a category of the first tab, one of its list tabs, and the first row's detail page. */
+	static ActivityController<? extends Activity> open(int category, int tab) throws Exception {
+		Activity types = Phone.boot();
+		types.findViewById(category).performClick();
 		TabActivity host = (TabActivity) Phone.startNext(types, 5000);
 		host.getTabHost().setCurrentTab(tab);
 		Activity list = host.getLocalActivityManager().getCurrentActivity();
