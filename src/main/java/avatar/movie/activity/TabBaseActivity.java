@@ -91,6 +91,7 @@ public abstract class TabBaseActivity extends BaseActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(0, MENU_ID_SWITCH_CITY, 0, "切换城市").setIcon(
 				android.R.drawable.ic_menu_add);
+		menu.add(0, MENU_ID_ALLIANCES, 0, R.string.more_can_see).setIcon(android.R.drawable.ic_menu_more);
 		return super.onCreateOptionsMenu(menu);
 	}
 

@@ -32,11 +32,15 @@ public class GetTopicsTask extends HandlerMessageTask {
 			themes = JSONParser
 					.parseWithCodeMessage(ServerApi.GetTopics, result);
 
-			// The parsed page is appended to the shared list, and that call's result becomes the
-			// task result.
-			return comments.addNewPageList(themes);
+			// The page is appended in onPostExecute: the list backs the shown adapter.
+			return themes;
 		} catch (JSONParseException e) {
 			return e;
 		}
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		super.onPostExecute(result == themes ? GlobalValue.getMThemes().addNewPageList(themes) : result);
 	}
 }
