@@ -1096,6 +1096,7 @@ public class GlobalValue {
 			initPhoneInfo(context);
 			initProfile();
 			initCoveredCities();
+			GlobalSensor.init(context);
 
 			SleepTask task = new SleepTask();
 			// On first login the location, message, resource and update start-up waits 5000 ms

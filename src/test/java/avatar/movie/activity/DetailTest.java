@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -39,15 +42,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import avatar.movie.R;
 import avatar.movie.db.DBAdapter;
 import avatar.movie.model.ContactItem;
+import avatar.movie.sensor.GlobalSensor;
 import avatar.movie.util.GlobalValue;
 import avatar.movie.view.AsyncImageView;
 import avatar.phone.Phone;
@@ -62,9 +69,11 @@ public class DetailTest {
 	}
 
 	@Before
-	public void onePerPage() {
+	public void phone() {
 		// one item a page, so paging shows with the few items of the stand-in's data
 		GlobalValue.defaultPageCount = 1;
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 	}
 
 	@Test
@@ -80,6 +89,18 @@ public class DetailTest {
 		assertTrue(Phone.runUntil(() -> toast().equals("已经是最后一条了"), 10000));
 		second.findViewById(R.id.bt_last).performClick();
 		assertEquals(name, title(shown(next(second)).get()));
+	}
+
+	@Test
+	public void tiltingThePhonePagesToo() throws Exception {
+		Activity first = open(R.id.tv_4, 2).get();
+		float[] tilt = { 0, 0, 0, 0, 0, 0, 0, 0, 0, -5, 0, 0 }; // to the right and back
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		for (float x : tilt) // as the phone's sensor service hands them to the listener the app registered
+			GlobalSensor.mDetector.onSensorChanged(SensorEventBuilder.newBuilder(accelerometer, new float[] { x, 0, 9.8f }).build());
+		Intent next = Phone.waitForStart(first, 10000);
+		assertEquals(first.getClass().getName(), next.getComponent().getClassName());
+		assertNotEquals(first.getIntent().getIntExtra("extra_id", 0), next.getIntExtra("extra_id", 0));
 	}
 
 	@Test
@@ -111,23 +132,29 @@ public class DetailTest {
 		assertTrue(texts(d.findViewById(R.id.cb_comment_label)).contains("(1)"));
 		assertTrue(rows(lv).contains("我也想去"));
 
-		// the other phone's comment: its writer, and a reply to it
-		String[] menu = menuOf(lv, 2);
-		assertEquals("查看用户详情,回复评论", String.join(",", menu));
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-		Intent profile = Phone.waitForStart(d, 3000);
-		assertEquals(FriendsProfileActivity.class.getName(), profile.getComponent().getClassName());
-		menuOf(lv, 2);
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
-		Activity reply = next(d).get();
-		assertTrue(((EditText) reply.findViewById(R.id.et_desc)).getHint().toString().startsWith("回复"));
-
 		// one's own comment can only be deleted
 		assertEquals("删除评论", String.join(",", menuOf(lv, 1)));
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		assertTrue(Phone.runUntil(() -> toast().equals("删除成功"), 10000));
 		assertFalse(rows(lv).contains("我也想去"));
-		assertFalse(post("avatar.api.GetComment", "{\"type\":\"ticket\",\"id\":" + id + ",\"page\":1,\"pagecount\":10}").contains("我也想去"));
+		String query = "{\"type\":\"ticket\",\"id\":" + id + ",\"page\":1,\"pagecount\":10}";
+		assertFalse(post("avatar.api.GetComment", query).contains("我也想去"));
+
+		// the other phone's comment: its writer, and a reply to it
+		assertEquals("查看用户详情,回复评论", String.join(",", menuOf(lv, 1)));
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		Intent profile = Phone.waitForStart(d, 3000);
+		assertEquals(FriendsProfileActivity.class.getName(), profile.getComponent().getClassName());
+		menuOf(lv, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		Activity reply = next(d).get();
+		EditText re = (EditText) reply.findViewById(R.id.et_desc);
+		assertEquals("回复" + profile.getIntExtra("extra_user_id", 0), re.getHint().toString());
+		re.setText("同感");
+		reply.findViewById(R.id.bt_comment).performClick();
+		assertTrue(Phone.runUntil(reply::isFinishing, 10000));
+		String kept = post("avatar.api.GetComment", query);
+		assertTrue(kept, kept.matches("(?s).*同感.*\"sub_id\".*第二场更好.*"));
 	}
 
 	@Test
