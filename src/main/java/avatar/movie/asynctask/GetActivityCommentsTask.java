@@ -37,12 +37,16 @@ public class GetActivityCommentsTask extends HandlerMessageTask {
 		try {
 			comms = (List<Comment>) JSONParser.parseWithCodeMessage(
 					ServerApi.GetActivityComment, result);
-			// Returns the total after appending; the cast to a comment list is unchecked.
-			int totalCount=comments.addNewPageList(comms);
-			return totalCount;
+			// Appended in onPostExecute: the list backs the shown adapter.
+			return comms;
 		} catch (JSONParseException e) {
 			return e;
 		}
 		
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		super.onPostExecute(result == comms ? GlobalValue.getCurActivityComments().addNewPageList(comms) : result);
 	}
 }

@@ -49,12 +49,15 @@ public class GetDamaiListTask extends HandlerMessageTask {
 		try {
 			list = (List<MActivity>) JSONParser.parseWithCodeMessage(
 					ServerApi.ActivityRecommend, result);
-			int totalCount = GlobalValue.addMActivities(list, MAType.Damai,
-					category);
-			// The total count after appending.
-			return totalCount;
+			// Appended in onPostExecute: the list backs the shown adapter.
+			return list;
 		} catch (CustomException e) {
 			return e;
 		}
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		super.onPostExecute(result == list && !isInterrupt() ? GlobalValue.addMActivities(list, MAType.Damai, category) : result);
 	}
 }

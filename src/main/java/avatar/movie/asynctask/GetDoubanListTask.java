@@ -45,9 +45,15 @@ public class GetDoubanListTask extends HandlerMessageTask {
 			if (isInterrupt())
 				return -100;
 
-			return GlobalValue.addMActivities(list, MAType.Douban, category);
+			// Appended in onPostExecute: the list backs the shown adapter.
+			return list;
 		} catch (CustomException e) {
 			return e;
 		}
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		super.onPostExecute(result == list && !isInterrupt() ? GlobalValue.addMActivities(list, MAType.Douban, category) : result);
 	}
 }
