@@ -72,6 +72,7 @@ public class DetailTest {
 	public void phone() {
 		// one item a page, so paging shows with the few items of the stand-in's data
 		GlobalValue.defaultPageCount = 1;
+		// the phone has an accelerometer (the app listens to it from its start on)
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 	}
