@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import avatar.movie.Main;
 import avatar.server.Server;
@@ -54,10 +56,8 @@ public class Phone {
 	 * statics, and Main ends the process when it resumes again); later calls start that tab anew.
 	 */
 	public static Activity boot() throws Exception {
-		if (firstTab == null) {
-			Activity main = Robolectric.buildActivity(Main.class, new Intent()).setup().get();
-			firstTab = waitForStart(main, 60000);
-		}
+		if (firstTab == null)
+			firstTab = waitForStart(launch(new Intent()), 60000);
 		Class<? extends Activity> c = Class.forName(firstTab.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(c, new Intent(firstTab)).setup().get();
 	}
@@ -76,8 +76,13 @@ public class Phone {
 
 	/** Starts Main as the launcher does and returns the first tab it opens, started in turn. */
 	public static Activity startApp(Intent intent) throws Exception {
-		Activity main = Robolectric.buildActivity(Main.class, intent).setup().get();
-		return startNext(main, 60000);
+		return startNext(launch(intent), 60000);
+	}
+
+	/** Starts Main on a phone with its SD card in. */
+	private static Activity launch(Intent intent) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		return Robolectric.buildActivity(Main.class, intent).setup().get();
 	}
 
 	/** Runs the main looper and the background work until the activity starts another one; starts that one. */
