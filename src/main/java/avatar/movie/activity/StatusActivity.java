@@ -258,6 +258,7 @@ public class StatusActivity extends BaseActivity{
 				@Override
 				public void process(Object para) {
 					adapter.notifyDataSetChanged();
+					setCommentCount();
 				}
 			});
 			task2.setCodeMsg(1, "删除成功");

@@ -33,10 +33,18 @@ public class GetStatusCommentsTask extends HandlerMessageTask {
 		
 		try {
 			comms = JSONParser.parseWithCodeMessage(ServerApi.GetStatusComments, result);
-			// Whatever addNewPageList returns becomes the task result.
-			return comments.addNewPageList(comms);
+			return comms;
 		} catch (JSONParseException e) {
 			return e;
 		}
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		// The shown list takes the page on the UI thread; what addNewPageList returns becomes the
+		// task result.
+		if (result == comms)
+			result = GlobalValue.getCurStatusComments().addNewPageList(comms);
+		super.onPostExecute(result);
 	}
 }

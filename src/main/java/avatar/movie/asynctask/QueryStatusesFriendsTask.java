@@ -40,7 +40,6 @@ public class QueryStatusesFriendsTask extends HandlerMessageTask {
 				// No data
 				o = 15;
 			} else {
-				GlobalValue.addStatusFriends(status);
 				o = 1;
 			}
 		} catch (JSONParseException e) {
@@ -50,4 +49,11 @@ public class QueryStatusesFriendsTask extends HandlerMessageTask {
 		return o;
 	}
 
+	@Override
+	protected void onPostExecute(Object result) {
+		// The list a screen shows changes on the UI thread only, before the screen is told.
+		if (Integer.valueOf(1).equals(result))
+			GlobalValue.addStatusFriends(status);
+		super.onPostExecute(result);
+	}
 }

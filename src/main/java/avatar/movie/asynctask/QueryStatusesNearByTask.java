@@ -40,7 +40,6 @@ public class QueryStatusesNearByTask extends HandlerMessageTask {
 				// No data
 				o = 15;
 			} else {
-				GlobalValue.addStatusNearby(status);
 				o = 1;
 			}
 		} catch (JSONParseException e) {
@@ -50,4 +49,11 @@ public class QueryStatusesNearByTask extends HandlerMessageTask {
 		return o;
 	}
 
+	@Override
+	protected void onPostExecute(Object result) {
+		// The list a screen shows changes on the UI thread only, before the screen is told.
+		if (Integer.valueOf(1).equals(result))
+			GlobalValue.addStatusNearby(status);
+		super.onPostExecute(result);
+	}
 }

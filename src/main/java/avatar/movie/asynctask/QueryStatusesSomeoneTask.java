@@ -51,7 +51,6 @@ public class QueryStatusesSomeoneTask extends HandlerMessageTask {
 					// No data
 					o = 15;
 				} else {
-					GlobalValue.addStatusOfSomeOne(status);
 					o = 1;
 				}
 			} else {
@@ -64,4 +63,11 @@ public class QueryStatusesSomeoneTask extends HandlerMessageTask {
 		return o;
 	}
 
+	@Override
+	protected void onPostExecute(Object result) {
+		// The list a screen shows changes on the UI thread only, before the screen is told.
+		if (Integer.valueOf(1).equals(result))
+			GlobalValue.addStatusOfSomeOne(status);
+		super.onPostExecute(result);
+	}
 }

@@ -42,7 +42,7 @@ public class SnsLogInOutDialogBuilder extends AlertDialog.Builder {
 						task.setCodeMsg(1, "取消成功");
 						task.execute();
 
-						LogManager.log(1, "Bind", "{type:" + category.str()
+						LogManager.log(1, "UnBind", "{type:" + category.str()
 								+ "}");
 					}
 				}).setNegativeButton(ctx.getString(R.string.cancel),
@@ -86,7 +86,7 @@ public class SnsLogInOutDialogBuilder extends AlertDialog.Builder {
 					snsLoginTask.setCodeMsg(1, "绑定成功");
 					snsLoginTask.execute();
 
-					LogManager.log(1, "UnBind", "{type:" + category.str() + "}");
+					LogManager.log(1, "Bind", "{type:" + category.str() + "}");
 				}
 			});
 		} else {
