@@ -401,7 +401,10 @@ final class Social {
 			List<Object> res = new ArrayList<>();
 			for (Note x : mineNotes) {
 				Map<String, Object> m = comment(x.c);
-				m.put("command", Json.write(o("feed_id", x.c.key, "message", x.c.text)));
+				// the text commented on: the replied comment, else the status
+				String orig = comments.stream().filter(y -> y.id.equals(x.c.subId)).map(y -> y.text).findFirst()
+						.orElse(posts.stream().filter(y -> y.id.equals(x.c.key)).map(y -> y.desc).findFirst().orElse(""));
+				m.put("command", Json.write(o("feed_id", x.c.key, "message", orig)));
 				m.put("flag", x.read ? 1 : 0);
 				x.read = true;
 				res.add(m);

@@ -90,6 +90,7 @@ public class StatusActivity extends BaseActivity{
 					status = GlobalValue.getStatus(statusId);
 					refreshContent();
 					setListView();
+					setCommentCount();
 				}
 			}).setOnExecuteFailHander(new MethodHandler<Object>() {
 				@Override

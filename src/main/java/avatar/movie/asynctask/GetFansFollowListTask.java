@@ -15,6 +15,7 @@ public class GetFansFollowListTask extends HandlerMessageTask {
 
 	private int userId, fansOrFollow;
 	private MList<ProfileWithStatus> profiles;
+	private List<ProfileWithStatus> pros;
 
 	public GetFansFollowListTask(BaseActivity context, int userId,
 			int fansOrFollow) {
@@ -38,15 +39,23 @@ public class GetFansFollowListTask extends HandlerMessageTask {
 			result = HttpsManager.getFollowList(userId, page);
 
 		try {
-			List<ProfileWithStatus> pros = JSONParser
+			pros = JSONParser
 					.parseWithCodeMessage(ServerApi.GetFollowList, result);
 			// Each profile is registered globally before the page is appended to the current list.
 			for (ProfileWithStatus p : pros)
 				GlobalValue.addProfile(p);
 
-			return profiles.addNewPageList(pros);
+			return pros;
 		} catch (JSONParseException e) {
 			return e;
 		}
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		// The shown list takes the page on the UI thread.
+		if (result == pros)
+			result = profiles.addNewPageList(pros);
+		super.onPostExecute(result);
 	}
 }

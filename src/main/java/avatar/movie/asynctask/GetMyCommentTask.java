@@ -35,7 +35,6 @@ public class GetMyCommentTask extends HandlerMessageTask {
 			if (comms == null)
 				return -1;
 
-			comments.addNewPageList(comms);
 			for (CommentNotification c : comms) {
 				// A notification without a command has no status to update.
 				if (c.getCommand() == null)
@@ -52,5 +51,13 @@ public class GetMyCommentTask extends HandlerMessageTask {
 		} catch (JSONParseException e) {
 			return e;
 		}
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		// The shown list takes the page on the UI thread.
+		if (Integer.valueOf(1).equals(result))
+			GlobalValue.getMyComments().addNewPageList(comms);
+		super.onPostExecute(result);
 	}
 }

@@ -114,7 +114,11 @@ public class StatusTest {
 	}
 
 	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Another phone (key IMEI_IMSI) calls the stand-in, as the app does; returns the reply. */

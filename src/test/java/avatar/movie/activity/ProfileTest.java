@@ -1,0 +1,138 @@
+package avatar.movie.activity;
+
+import static avatar.movie.activity.StatusTest.back;
+import static avatar.movie.activity.StatusTest.click;
+import static avatar.movie.activity.StatusTest.find;
+import static avatar.movie.activity.StatusTest.menu;
+import static avatar.movie.activity.StatusTest.next;
+import static avatar.movie.activity.StatusTest.other;
+import static avatar.movie.activity.StatusTest.row;
+import static avatar.movie.activity.StatusTest.screen;
+import static avatar.movie.activity.StatusTest.text;
+import static avatar.movie.activity.StatusTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import avatar.movie.R;
+import avatar.phone.Phone;
+import avatar.server.Server;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+	/** This phone (IMEI_IMSI), the same phone with the SIM used before, and another phone. */
+	static final String ME = "355000000000001_460001234567890", OLD_SIM = "355000000000001_460009999999999", FU = "9_9";
+	static int me, old, fu;
+
+	/** Before the app starts: another phone (阿福) follows this phone's user and comments on its status. */
+	@BeforeClass
+	public static void server() throws Exception {
+		Server.start();
+		me = id(other(ME, "avatarsns/snsapi", "api", "snsapi.GetProfile", "param", "{\"user_id\":0}"), "user_id");
+		old = id(other(OLD_SIM, "avatarsns/snsapi", "api", "snsapi.GetProfile", "param", "{\"user_id\":0}"), "user_id");
+		fu = id(other(FU, "avatarsns/snsapi", "api", "snsapi.GetProfile", "param", "{\"user_id\":0}"), "user_id");
+		name(OLD_SIM, "旧号");
+		name(FU, "阿福");
+		other(ME, "avatarsns/share", "id", "-1", "desc", b64("周末去爬山"));
+		String sid = other(ME, "avatarsns/snsapi", "api", "snsapi.Statuses_user_timeline", "param", "{\"user_id\":0}").replaceFirst(".*\"_id\":\"(\\w+)\".*", "$1");
+		other(FU, "avatarsns/snsapi", "api", "snsapi.Friendships_create", "param", "{\"user_id\":\"" + me + "\"}");
+		other(FU, "avatarsns/snsapi", "api", "snsapi.Statuses_comment", "param", "{\"id\":\"" + sid + "\",\"comment\":\"好风景\"}");
+	}
+
+	static int id(String json, String key) {
+		Matcher m = Pattern.compile("\"" + key + "\":(\\d+)").matcher(json);
+		m.find();
+		return Integer.parseInt(m.group(1));
+	}
+
+	static String b64(String s) throws Exception {
+		return Base64.getEncoder().encodeToString(s.getBytes("UTF-8"));
+	}
+
+	static void name(String key, String name) throws Exception {
+		other(key, "matrix/SetProfileServletBAK", "display_name", b64(name), "sex", b64("男"), "age", b64("22-30岁"), "xingzuo", b64("白羊座"),
+				"status", b64("单身"));
+	}
+
+	/** The profile tab of this phone. */
+	static Activity profileTab() throws Exception {
+		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setDeviceId(ME.split("_")[0]);
+		shadowOf(tm).setSubscriberId(ME.split("_")[1]);
+		return click(Phone.boot(), R.id.rb_profile);
+	}
+
+	@Test
+	public void myProfile() throws Exception {
+		Activity profile = profileTab();
+		assertEquals("" + me, text(profile, R.id.tv_id));
+		assertTrue(screen(profile).contains("|我的fans(1)|1|我的关注(0)|我的动态(1)|我的评论(1)|"));
+		assertTrue(Phone.runUntil(() -> profile.findViewById(R.id.tv_new_comment_count).getVisibility() == View.VISIBLE, 5000));
+		assertEquals("1", text(profile, R.id.tv_new_comment_count));
+		// fans: follow back from the row
+		Activity fans = click(profile, R.id.tv_fans);
+		assertEquals(me + "的粉丝", ((BaseActivity) fans).tvTitle.getText().toString());
+		ListView lv = (ListView) fans.findViewById(R.id.listview);
+		View row = lv.getChildAt(find(lv, "阿福|"));
+		assertEquals("加关注", text(row, R.id.cb_follow));
+		row.findViewById(R.id.cb_follow).performClick();
+		assertTrue(Phone.runUntil(() -> "取消关注".equals(text(row, R.id.cb_follow)), 5000));
+		assertEquals("添加关注成功", toast());
+		fans.finish();
+		back(profile);
+		assertEquals("我的关注(1)", text(profile, R.id.tv_follow));
+		assertEquals(View.GONE, profile.findViewById(R.id.tv_new_fans_count).getVisibility());
+		// follows: unfollow from the row; the row opens the profile
+		Activity follows = click(profile, R.id.tv_follow);
+		ListView lf = (ListView) follows.findViewById(R.id.listview);
+		View frow = lf.getChildAt(find(lf, "阿福|"));
+		frow.findViewById(R.id.cb_follow).performClick();
+		assertTrue(Phone.runUntil(() -> "取消关注成功".equals(toast()), 5000));
+		frow.performClick();
+		assertEquals(fu, Phone.waitForStart(follows, 0).getIntExtra("extra_user_id", 0));
+		follows.finish();
+		back(profile);
+		assertEquals("我的关注(0)", text(profile, R.id.tv_follow));
+		// comment notifications
+		Activity comments = click(profile, R.id.tv_comment);
+		ListView lc = (ListView) comments.findViewById(R.id.listview);
+		int at = find(lc, "阿福|");
+		assertTrue(row(lc, at), row(lc, at).contains("|好风景|周末去爬山|"));
+		lc.performItemClick(null, at, 0);
+		menu("查看用户详情");
+		assertEquals(fu, Phone.waitForStart(comments, 0).getIntExtra("extra_user_id", 0));
+		lc.performItemClick(null, at, 0);
+		menu("回复评论");
+		Activity reply = next(comments);
+		EditText et = (EditText) reply.findViewById(R.id.et_desc);
+		assertEquals("回复阿福", et.getHint().toString());
+		et.setText("一起去吧");
+		reply.findViewById(R.id.bt_comment).performClick();
+		assertTrue(Phone.runUntil(reply::isFinishing, 5000));
+		assertEquals("发送成功", toast());
+		back(comments);
+		assertTrue(other(FU, "avatarsns/snsapi", "api", "snsapi.GetMyComments", "param", "{}").contains("\"comment\":\"一起去吧\""));
+		lc.performItemClick(null, at, 0);
+		menu("查看原动态");
+		Activity st = next(comments);
+		assertTrue(Phone.runUntil(() -> screen(st).contains("|周末去爬山|"), 5000));
+		assertTrue(screen(st), screen(st).contains("|评论(2)|") && screen(st).contains("|回复阿福:一起去吧|"));
+	}
+}
