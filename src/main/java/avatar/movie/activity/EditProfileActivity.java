@@ -383,9 +383,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
 								UrlBitmap ub = headAdapter.getUrlBitmap();
-								// Choosing a listed head keeps its URL and clears any picked
-								// bitmap. Otherwise the system image picker opens.
-								if (ub.getImg() != null) {
+								// Choosing a listed head keeps its URL (its bitmap may not be
+								// cached yet) and clears any picked bitmap. Otherwise the system
+								// image picker opens.
+								if (ub.getUrl() != null) {
 									ivHead.setImageBitmap(ub.getImg());
 									headUrl = ub.getUrl();
 									headImg = null;

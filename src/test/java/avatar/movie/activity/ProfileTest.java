@@ -5,6 +5,7 @@ import static avatar.movie.activity.StatusTest.click;
 import static avatar.movie.activity.StatusTest.find;
 import static avatar.movie.activity.StatusTest.menu;
 import static avatar.movie.activity.StatusTest.next;
+import static avatar.movie.activity.StatusTest.ok;
 import static avatar.movie.activity.StatusTest.other;
 import static avatar.movie.activity.StatusTest.row;
 import static avatar.movie.activity.StatusTest.screen;
@@ -15,12 +16,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import avatar.movie.R;
 import avatar.phone.Phone;
@@ -54,6 +65,7 @@ public class ProfileTest {
 		String sid = other(ME, "avatarsns/snsapi", "api", "snsapi.Statuses_user_timeline", "param", "{\"user_id\":0}").replaceFirst(".*\"_id\":\"(\\w+)\".*", "$1");
 		other(FU, "avatarsns/snsapi", "api", "snsapi.Friendships_create", "param", "{\"user_id\":\"" + me + "\"}");
 		other(FU, "avatarsns/snsapi", "api", "snsapi.Statuses_comment", "param", "{\"id\":\"" + sid + "\",\"comment\":\"好风景\"}");
+		other(ME, "avatarsns/api", "api", "sns.AddAccount", "param", "{\"email\":\"xiaoming@example.com\",\"password\":\"pw\",\"type\":\"sn\"}");
 	}
 
 	static int id(String json, String key) {
@@ -134,5 +146,66 @@ public class ProfileTest {
 		Activity st = next(comments);
 		assertTrue(Phone.runUntil(() -> screen(st).contains("|周末去爬山|"), 5000));
 		assertTrue(screen(st), screen(st).contains("|评论(2)|") && screen(st).contains("|回复阿福:一起去吧|"));
+	}
+
+	@Test
+	public void editProfile() throws Exception {
+		Activity profile = profileTab();
+		profile.findViewById(R.id.btn_editprofile).performClick();
+		Intent asked = shadowOf(profile).getNextStartedActivityForResult().intent;
+		Activity edit = next(profile);
+		assertEquals("" + me, text(edit, R.id.tv_id));
+		assertEquals("未设置", text(edit, R.id.btn_name));
+		edit.findViewById(R.id.btn_commit).performClick();
+		assertEquals("请设置昵称", toast());
+		// the name: too long when typed, then the bound account's
+		edit.findViewById(R.id.btn_name).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.et_name)).setText("一二三四五六七八九十一");
+		ok(d);
+		assertEquals("昵称最多10个字符", toast());
+		edit.findViewById(R.id.btn_name).performClick();
+		d = ShadowAlertDialog.getLatestAlertDialog();
+		ListView names = (ListView) d.findViewById(R.id.listview);
+		Phone.runUntil(() -> names.getChildCount() > 0, 1000);
+		names.getChildAt(0).findViewById(R.id.radiobutton).performClick();
+		assertEquals("xiaoming", ((EditText) d.findViewById(R.id.et_name)).getText().toString());
+		ok(d);
+		assertEquals("xiaoming", text(edit, R.id.btn_name));
+		// the head: the bound account's, then one from the gallery
+		edit.findViewById(R.id.btn_head).performClick();
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(null, Phone.waitForStart(edit, 0));
+		edit.findViewById(R.id.btn_head).performClick();
+		d = ShadowAlertDialog.getLatestAlertDialog();
+		ListView heads = (ListView) d.findViewById(R.id.listview);
+		assertTrue(Phone.runUntil(() -> heads.getChildCount() == 2, 1000));
+		heads.getChildAt(1).findViewById(R.id.radiobutton).performClick();
+		ok(d);
+		Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals("image/*", ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+		File f = new File(edit.getCacheDir(), "head.png");
+		try (OutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		assertEquals(64, ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.iv_head)).getDrawable()).getBitmap().getWidth());
+		// sex, status, constellation, age
+		String[][] picks = { { "" + R.id.es_sex, "男" }, { "" + R.id.es_status, "恋爱中" }, { "" + R.id.es_constellation, "双鱼座" },
+				{ "" + R.id.es_age, "22-30岁" } };
+		for (String[] p : picks) {
+			edit.findViewById(Integer.parseInt(p[0])).performClick();
+			menu(p[1]);
+			assertEquals(p[1], text(edit, Integer.parseInt(p[0])));
+		}
+		edit.findViewById(R.id.btn_commit).performClick();
+		assertTrue(Phone.runUntil(edit::isFinishing, 5000));
+		assertTrue(toast().startsWith("资料设置成功"));
+		shadowOf(profile).receiveResult(asked, shadowOf(edit).getResultCode(), null);
+		back(profile);
+		assertEquals("xiaoming", text(profile, R.id.tv_name));
+		String kept = other(FU, "avatarsns/snsapi", "api", "snsapi.GetProfile", "param", "{\"user_id\":" + me + "}");
+		assertTrue(kept, kept.matches(".*\"display_name\":\"xiaoming\",\"sex\":\"男\",\"image_url\":\"http://server.example/upload/head_\\d+.jpg\","
+				+ "\"age\":\"22-30岁\",\"xingzuo\":\"双鱼座\",.*\"status\":\"恋爱中\".*"));
 	}
 }

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,6 +157,12 @@ public class StatusTest {
 		return lv;
 	}
 
+	/** Presses the dialog's positive button; the dialog passes the press on through the looper. */
+	static void ok(AlertDialog d) {
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Picks an item of the context menu the app shows (a list dialog). */
 	static void menu(String item) throws Exception {
 		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -282,7 +289,7 @@ public class StatusTest {
 		AlertDialog bind = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) bind.findViewById(R.id.et_email)).setText("xiaoming@example.com");
 		((EditText) bind.findViewById(R.id.et_password)).setText("secret");
-		bind.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ok(bind);
 		assertTrue(Phone.runUntil(sina::isChecked, 5000));
 		upload.findViewById(R.id.btn_upload).performClick();
 		assertTrue(Phone.runUntil(upload::isFinishing, 10000));
