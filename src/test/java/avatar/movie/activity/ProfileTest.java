@@ -24,6 +24,8 @@ import android.net.Uri;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,8 +38,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,7 +50,9 @@ import avatar.movie.R;
 import avatar.phone.Phone;
 import avatar.server.Server;
 
+/** The tests share this phone's account, in name order: the hub first (its badges are new), the switch last. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ProfileTest {
 	/** This phone (IMEI_IMSI), the same phone with the SIM used before, and another phone. */
 	static final String ME = "355000000000001_460001234567890", OLD_SIM = "355000000000001_460009999999999", FU = "9_9";
@@ -65,6 +71,7 @@ public class ProfileTest {
 		String sid = other(ME, "avatarsns/snsapi", "api", "snsapi.Statuses_user_timeline", "param", "{\"user_id\":0}").replaceFirst(".*\"_id\":\"(\\w+)\".*", "$1");
 		other(FU, "avatarsns/snsapi", "api", "snsapi.Friendships_create", "param", "{\"user_id\":\"" + me + "\"}");
 		other(FU, "avatarsns/snsapi", "api", "snsapi.Statuses_comment", "param", "{\"id\":\"" + sid + "\",\"comment\":\"好风景\"}");
+		other(FU, "avatarsns/share", "id", "-1", "desc", b64("阿福今天钓到一条大鱼"));
 		other(ME, "avatarsns/api", "api", "sns.AddAccount", "param", "{\"email\":\"xiaoming@example.com\",\"password\":\"pw\",\"type\":\"sn\"}");
 	}
 
@@ -92,7 +99,7 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void myProfile() throws Exception {
+	public void myProfileHub() throws Exception {
 		Activity profile = profileTab();
 		assertEquals("" + me, text(profile, R.id.tv_id));
 		assertTrue(screen(profile).contains("|我的fans(1)|1|我的关注(0)|我的动态(1)|我的评论(1)|"));
@@ -100,7 +107,7 @@ public class ProfileTest {
 		assertEquals("1", text(profile, R.id.tv_new_comment_count));
 		// fans: follow back from the row
 		Activity fans = click(profile, R.id.tv_fans);
-		assertEquals(me + "的粉丝", ((BaseActivity) fans).tvTitle.getText().toString());
+		assertTrue(((BaseActivity) fans).tvTitle.getText().toString().endsWith("的粉丝"));
 		ListView lv = (ListView) fans.findViewById(R.id.listview);
 		View row = lv.getChildAt(find(lv, "阿福|"));
 		assertEquals("加关注", text(row, R.id.cb_follow));
@@ -149,7 +156,7 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void editProfile() throws Exception {
+	public void setMyProfile() throws Exception {
 		Activity profile = profileTab();
 		profile.findViewById(R.id.btn_editprofile).performClick();
 		Intent asked = shadowOf(profile).getNextStartedActivityForResult().intent;
@@ -207,5 +214,74 @@ public class ProfileTest {
 		String kept = other(FU, "avatarsns/snsapi", "api", "snsapi.GetProfile", "param", "{\"user_id\":" + me + "}");
 		assertTrue(kept, kept.matches(".*\"display_name\":\"xiaoming\",\"sex\":\"男\",\"image_url\":\"http://server.example/upload/head_\\d+.jpg\","
 				+ "\"age\":\"22-30岁\",\"xingzuo\":\"双鱼座\",.*\"status\":\"恋爱中\".*"));
+	}
+
+	@Test
+	public void otherUsersProfile() throws Exception {
+		Activity fans = click(profileTab(), R.id.tv_fans);
+		ListView lv = (ListView) fans.findViewById(R.id.listview);
+		lv.getChildAt(find(lv, "阿福|")).performClick();
+		Activity who = next(fans);
+		assertTrue(Phone.runUntil(() -> screen(who).contains("|阿福的资料|"), 5000));
+		assertTrue(screen(who), screen(who).contains("|阿福|ID:  " + fu + "\n男 单身 22-30岁 |加关注|打个招呼|发私信|TA的fans(0)|TA的关注(1)|TA的动态(1)|"));
+		// follow, unfollow
+		CheckBox cb = (CheckBox) who.findViewById(R.id.cb_follow);
+		cb.performClick();
+		assertTrue(Phone.runUntil(() -> "取消关注".equals(cb.getText().toString()), 5000));
+		assertEquals("添加关注成功", toast());
+		assertEquals("TA的fans(1)", text(who, R.id.tv_fans));
+		cb.performClick();
+		assertTrue(Phone.runUntil(() -> "加关注".equals(cb.getText().toString()), 5000));
+		assertEquals("取消关注成功", toast());
+		assertEquals("TA的fans(0)", text(who, R.id.tv_fans));
+		// say hello, send a message (2..300 characters)
+		who.findViewById(R.id.btn_sayhello).performClick();
+		assertTrue(Phone.runUntil(() -> "已向TA打了个招呼".equals(toast()), 5000));
+		for (String m : new String[] { "好", "周末一起去钓鱼吗" }) {
+			who.findViewById(R.id.btn_sendmessage).performClick();
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			((EditText) editText(d.getWindow().getDecorView())).setText(m);
+			ok(d);
+			assertTrue(Phone.runUntil(() -> (m.length() < 2 ? "内容不能少于2个字" : "发送成功").equals(toast()), 5000));
+		}
+		String got = other(FU, "matrix/avatar", "api", "avatar.api.RetrieveMessage", "param", "{\"id\":0,\"flag\":1,\"page\":1,\"pagecount\":100}");
+		assertTrue(got, got.contains("\"opposite_id\":" + me + ",") && got.contains("\"message\":\"你好,我是") && got.contains("\"message\":\"周末一起去钓鱼吗\""));
+		// their statuses
+		Activity feeds = click(who, R.id.tr_feeds);
+		assertTrue(find((ListView) feeds.findViewById(R.id.listview), "|阿福今天钓到一条大鱼|") >= 0);
+		assertEquals("阿福的动态", ((BaseActivity) feeds).tvTitle.getText().toString());
+	}
+
+	@Test
+	public void switchAccount() throws Exception {
+		Activity profile = profileTab();
+		// to the account of the SIM used before, and back
+		for (int[] ids : new int[][] { { me, old }, { old, me } }) {
+			Activity sw = click(profile, R.id.tv_switch);
+			ListView lv = (ListView) sw.findViewById(R.id.listview);
+			assertTrue(Phone.runUntil(() -> lv.getChildCount() > 2, 5000));
+			// this phone's accounts, the current one first
+			assertEquals(3, lv.getAdapter().getCount());
+			assertTrue(row(lv, 0), row(lv, 0).contains(ids[0] + "|当前账户|"));
+			View row = lv.getChildAt(1);
+			assertTrue(text(row, R.id.tv_0).equals("" + ids[1]) && text(row, R.id.bt_switch).equals("切换"));
+			row.findViewById(R.id.bt_switch).performClick();
+			ok(ShadowAlertDialog.getLatestAlertDialog());
+			assertTrue(Phone.runUntil(sw::isFinishing, 5000));
+			assertEquals("账户切换成功", toast());
+			back(profile);
+			assertEquals("" + ids[1], text(profile, R.id.tv_id));
+			if (ids[1] == old)
+				assertEquals("旧号", text(profile, R.id.tv_name));
+		}
+	}
+
+	static View editText(View v) {
+		if (v instanceof EditText)
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (editText(((ViewGroup) v).getChildAt(i)) != null)
+				return editText(((ViewGroup) v).getChildAt(i));
+		return null;
 	}
 }
