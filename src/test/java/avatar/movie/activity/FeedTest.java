@@ -5,7 +5,7 @@ import static avatar.movie.activity.StatusTest.boot;
 import static avatar.movie.activity.StatusTest.click;
 import static avatar.movie.activity.StatusTest.find;
 import static avatar.movie.activity.StatusTest.next;
-import static avatar.movie.activity.StatusTest.other;
+import static avatar.movie.activity.StatusTest.post;
 import static avatar.movie.activity.StatusTest.row;
 import static avatar.movie.activity.StatusTest.toast;
 import static org.junit.Assert.assertEquals;
@@ -14,8 +14,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-
-import java.util.Base64;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,7 +35,7 @@ public class FeedTest {
 		poster = new Thread(() -> {
 			try {
 				for (int i = 1; i <= 20; i++) {
-					post("广州第" + i + "条", "23.13", "113.26");
+					post("8_8", "广州第" + i + "条", "23.13", "113.26");
 					Thread.sleep(1000);
 				}
 			} catch (Exception e) {
@@ -45,11 +43,6 @@ public class FeedTest {
 			}
 		});
 		poster.start();
-	}
-
-	static void post(String desc, String lat, String lng) throws Exception {
-		other("8_8", "avatarsns/share", "id", "-1", "latitude", lat, "longitude", lng, "desc",
-				Base64.getEncoder().encodeToString(desc.getBytes("UTF-8")));
 	}
 
 	@Test
@@ -64,7 +57,7 @@ public class FeedTest {
 		assertTrue(find(lv, "城南旧梦") > 0);
 		// the other phone posts here; the header brings it
 		poster.join();
-		post("我在王府井", "39.91", "116.41");
+		post("8_8", "我在王府井", "39.91", "116.41");
 		lv.getChildAt(0).performClick();
 		assertTrue(Phone.runUntil(() -> row(lv, 1).contains("我在王府井"), 5000));
 		// follow its writer

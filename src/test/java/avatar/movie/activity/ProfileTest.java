@@ -7,6 +7,8 @@ import static avatar.movie.activity.StatusTest.menu;
 import static avatar.movie.activity.StatusTest.next;
 import static avatar.movie.activity.StatusTest.ok;
 import static avatar.movie.activity.StatusTest.other;
+import static avatar.movie.activity.StatusTest.post;
+import static avatar.movie.activity.StatusTest.sns;
 import static avatar.movie.activity.StatusTest.row;
 import static avatar.movie.activity.StatusTest.screen;
 import static avatar.movie.activity.StatusTest.text;
@@ -34,8 +36,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Base64;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -62,23 +62,22 @@ public class ProfileTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		Server.start();
-		me = id(other(ME, "avatarsns/snsapi", "api", "snsapi.GetProfile", "param", "{\"user_id\":0}"), "user_id");
-		old = id(other(OLD_SIM, "avatarsns/snsapi", "api", "snsapi.GetProfile", "param", "{\"user_id\":0}"), "user_id");
-		fu = id(other(FU, "avatarsns/snsapi", "api", "snsapi.GetProfile", "param", "{\"user_id\":0}"), "user_id");
+		me = user(ME);
+		old = user(OLD_SIM);
+		fu = user(FU);
 		name(OLD_SIM, "旧号");
 		name(FU, "阿福");
-		other(ME, "avatarsns/share", "id", "-1", "desc", b64("周末去爬山"));
-		String sid = other(ME, "avatarsns/snsapi", "api", "snsapi.Statuses_user_timeline", "param", "{\"user_id\":0}").replaceFirst(".*\"_id\":\"(\\w+)\".*", "$1");
-		other(FU, "avatarsns/snsapi", "api", "snsapi.Friendships_create", "param", "{\"user_id\":\"" + me + "\"}");
-		other(FU, "avatarsns/snsapi", "api", "snsapi.Statuses_comment", "param", "{\"id\":\"" + sid + "\",\"comment\":\"好风景\"}");
-		other(FU, "avatarsns/share", "id", "-1", "desc", b64("阿福今天钓到一条大鱼"));
+		post(ME, "周末去爬山");
+		String sid = sns(ME, "snsapi.Statuses_user_timeline", "{\"user_id\":0}").replaceFirst(".*\"_id\":\"(\\w+)\".*", "$1");
+		sns(FU, "snsapi.Friendships_create", "{\"user_id\":\"" + me + "\"}");
+		sns(FU, "snsapi.Statuses_comment", "{\"id\":\"" + sid + "\",\"comment\":\"好风景\"}");
+		post(FU, "阿福今天钓到一条大鱼");
 		other(ME, "avatarsns/api", "api", "sns.AddAccount", "param", "{\"email\":\"xiaoming@example.com\",\"password\":\"pw\",\"type\":\"sn\"}");
 	}
 
-	static int id(String json, String key) {
-		Matcher m = Pattern.compile("\"" + key + "\":(\\d+)").matcher(json);
-		m.find();
-		return Integer.parseInt(m.group(1));
+	/** The user of a phone, made on its first call. */
+	static int user(String key) throws Exception {
+		return Integer.parseInt(sns(key, "snsapi.GetProfile", "{\"user_id\":0}").replaceFirst(".*?\"user_id\":(\\d+).*", "$1"));
 	}
 
 	static String b64(String s) throws Exception {
@@ -147,7 +146,7 @@ public class ProfileTest {
 		assertTrue(Phone.runUntil(reply::isFinishing, 5000));
 		assertEquals("发送成功", toast());
 		back(comments);
-		assertTrue(other(FU, "avatarsns/snsapi", "api", "snsapi.GetMyComments", "param", "{}").contains("\"comment\":\"一起去吧\""));
+		assertTrue(sns(FU, "snsapi.GetMyComments", "{}").contains("\"comment\":\"一起去吧\""));
 		lc.performItemClick(null, at, 0);
 		menu("查看原动态");
 		Activity st = next(comments);
@@ -211,7 +210,7 @@ public class ProfileTest {
 		shadowOf(profile).receiveResult(asked, shadowOf(edit).getResultCode(), null);
 		back(profile);
 		assertEquals("xiaoming", text(profile, R.id.tv_name));
-		String kept = other(FU, "avatarsns/snsapi", "api", "snsapi.GetProfile", "param", "{\"user_id\":" + me + "}");
+		String kept = sns(FU, "snsapi.GetProfile", "{\"user_id\":" + me + "}");
 		assertTrue(kept, kept.matches(".*\"display_name\":\"xiaoming\",\"sex\":\"男\",\"image_url\":\"http://server.example/upload/head_\\d+.jpg\","
 				+ "\"age\":\"22-30岁\",\"xingzuo\":\"双鱼座\",.*\"status\":\"恋爱中\".*"));
 	}
@@ -240,7 +239,7 @@ public class ProfileTest {
 		for (String m : new String[] { "好", "周末一起去钓鱼吗" }) {
 			who.findViewById(R.id.btn_sendmessage).performClick();
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			((EditText) editText(d.getWindow().getDecorView())).setText(m);
+			((EditText) ((ViewGroup) d.findViewById(android.R.id.custom)).getChildAt(0)).setText(m);
 			ok(d);
 			assertTrue(Phone.runUntil(() -> (m.length() < 2 ? "内容不能少于2个字" : "发送成功").equals(toast()), 5000));
 		}
@@ -274,14 +273,5 @@ public class ProfileTest {
 			if (ids[1] == old)
 				assertEquals("旧号", text(profile, R.id.tv_name));
 		}
-	}
-
-	static View editText(View v) {
-		if (v instanceof EditText)
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			if (editText(((ViewGroup) v).getChildAt(i)) != null)
-				return editText(((ViewGroup) v).getChildAt(i));
-		return null;
 	}
 }

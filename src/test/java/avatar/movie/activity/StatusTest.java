@@ -1,7 +1,6 @@
 package avatar.movie.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +134,20 @@ public class StatusTest {
 		return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 
+	/** Another phone's call to the status API. */
+	static String sns(String key, String api, String param) throws Exception {
+		return other(key, "avatarsns/snsapi", "api", api, "param", param);
+	}
+
+	/** Another phone posts a status, at a latitude and longitude if given. */
+	static void post(String key, String desc, String... at) throws Exception {
+		String d = Base64.getEncoder().encodeToString(desc.getBytes("UTF-8"));
+		if (at.length == 0)
+			other(key, "avatarsns/share", "id", "-1", "desc", d);
+		else
+			other(key, "avatarsns/share", "id", "-1", "desc", d, "latitude", at[0], "longitude", at[1]);
+	}
+
 	/** Runs the looper until the list has a row whose texts contain s; returns its position. */
 	static int find(ListView lv, String s) throws Exception {
 		int[] at = { -1 };
@@ -177,7 +190,7 @@ public class StatusTest {
 		String sid = Phone.waitForStart(nearby, 0).getStringExtra(StatusActivity.EXTRA_STATUS_ID);
 		// another phone comments 11 times; a header refresh brings the count
 		for (int i = 1; i <= 11; i++)
-			other("9_9", "avatarsns/snsapi", "api", "snsapi.Statuses_comment", "param", "{\"id\":\"" + sid + "\",\"comment\":\"第" + i + "条\"}");
+			sns("9_9", "snsapi.Statuses_comment", "{\"id\":\"" + sid + "\",\"comment\":\"第" + i + "条\"}");
 		lv.getChildAt(0).performClick();
 		lv.performItemClick(null, find(lv, "胡同。|电影|评论(11)"), 0);
 		Activity st = next(nearby);
@@ -202,7 +215,7 @@ public class StatusTest {
 		assertEquals("发送成功", toast());
 		back(st);
 		assertTrue(row(lc, 1), row(lc, 1).endsWith("|回复2002:同感|"));
-		assertTrue(other("9_9", "avatarsns/snsapi", "api", "snsapi.GetMyComments", "param", "{}").contains("同感"));
+		assertTrue(sns("9_9", "snsapi.GetMyComments", "{}").contains("同感"));
 		// delete the own comment
 		lc.performItemClick(null, 1, 0);
 		menu("删除评论");
@@ -234,7 +247,7 @@ public class StatusTest {
 		// two statuses this phone posted before
 		for (String d : new String[] { "第一条动态", "第二条动态" }) {
 			Thread.sleep(1000);
-			other("0_0", "avatarsns/share", "id", "-1", "desc", Base64.getEncoder().encodeToString(d.getBytes("UTF-8")));
+			post("0_0", d);
 		}
 		Activity profile = click(boot(), R.id.rb_profile);
 		int count = Integer.parseInt(text(profile, R.id.tv_status).replaceAll("\\D", ""));
@@ -246,8 +259,8 @@ public class StatusTest {
 		menu("删除动态");
 		assertTrue(Phone.runUntil(() -> toast().equals("删除成功"), 5000));
 		assertEquals(-1, find(lv, "第一条动态"));
-		assertTrue(other("0_0", "avatarsns/snsapi", "api", "snsapi.Statuses_user_timeline", "param", "{\"user_id\":0}").contains("第二条动态"));
-		assertTrue(!other("0_0", "avatarsns/snsapi", "api", "snsapi.Statuses_user_timeline", "param", "{\"user_id\":0}").contains("第一条动态"));
+		String kept = sns("0_0", "snsapi.Statuses_user_timeline", "{\"user_id\":0}");
+		assertTrue(kept.contains("第二条动态") && !kept.contains("第一条动态"));
 		mine.finish();
 		back(profile);
 		assertEquals("我的动态(" + (count - 1) + ")", text(profile, R.id.tv_status));
