@@ -203,7 +203,13 @@ public class StatusTest {
 		more.performClick();
 		assertTrue(Phone.runUntil(() -> more.getVisibility() == View.GONE, 5000));
 		assertEquals("2002|", row(lc, 11).substring(0, 5));
-		// reply to a comment
+		// comment, then reply to a comment
+		Activity c = click(st, R.id.bt_comment);
+		((EditText) c.findViewById(R.id.et_desc)).setText("好看");
+		c.findViewById(R.id.bt_comment).performClick();
+		assertTrue(Phone.runUntil(c::isFinishing, 5000));
+		back(st);
+		assertTrue(row(lc, 1).endsWith("|好看|") && row(lc, 0).contains("|评论(12)|"));
 		lc.performItemClick(null, find(lc, "第11条"), 0);
 		menu("回复评论");
 		Activity reply = next(st);
@@ -220,8 +226,7 @@ public class StatusTest {
 		lc.performItemClick(null, 1, 0);
 		menu("删除评论");
 		assertTrue(Phone.runUntil(() -> toast().equals("删除成功"), 5000));
-		assertTrue(row(lc, 1).contains("第11条"));
-		assertTrue(row(lc, 0).contains("|评论(11)|"));
+		assertTrue(row(lc, 1).endsWith("|好看|") && row(lc, 0).contains("|评论(12)|"));
 		// the writer's profile
 		st.findViewById(R.id.ll_profile).performClick();
 		assertEquals(1001, Phone.waitForStart(st, 0).getIntExtra("extra_user_id", 0));
