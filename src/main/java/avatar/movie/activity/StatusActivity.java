@@ -90,6 +90,7 @@ public class StatusActivity extends BaseActivity{
 					status = GlobalValue.getStatus(statusId);
 					refreshContent();
 					setListView();
+					setCommentCount();
 				}
 			}).setOnExecuteFailHander(new MethodHandler<Object>() {
 				@Override
@@ -258,6 +259,7 @@ public class StatusActivity extends BaseActivity{
 				@Override
 				public void process(Object para) {
 					adapter.notifyDataSetChanged();
+					setCommentCount();
 				}
 			});
 			task2.setCodeMsg(1, "删除成功");
