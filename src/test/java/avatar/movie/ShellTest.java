@@ -62,6 +62,7 @@ import avatar.movie.activity.SwitchCityActivity;
 import avatar.movie.activity.TabEmptyActivity;
 import avatar.movie.file.ImageBuffer;
 import avatar.movie.model.enumeration.MAType;
+import avatar.movie.property.PropertyArray;
 import avatar.movie.service.QueryNewMessageService;
 import avatar.movie.util.GlobalValue;
 import avatar.phone.Phone;
@@ -143,6 +144,7 @@ public class ShellTest {
 		assertEquals("关于", ((TextView) about.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 
+		Phone.runUntil(() -> !PropertyArray.getAlliances().isEmpty(), 20000); // loaded at start-up
 		menu(tab, "更多精彩");
 		Phone.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 2000);
 		AlertDialog alliances = ShadowAlertDialog.getLatestAlertDialog();
