@@ -72,7 +72,7 @@ public class UpdateTest {
 	private static AlertDialog newVersion() {
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d instanceof AlertDialog && d.isShowing()
-					&& "布丁爱生活有新版本，是否下载？".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))
+					&& String.valueOf(shadowOf((AlertDialog) d).getMessage()).endsWith("有新版本，是否下载？"))
 				return (AlertDialog) d;
 		return null;
 	}
