@@ -15,7 +15,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +32,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import avatar.movie.R;
 import avatar.movie.activity.map.MapNearbyActivity;
@@ -70,12 +67,6 @@ public class GreetingsTest {
 	@BeforeClass
 	public static void server() {
 		Server.start();
-	}
-
-	/** The phone has an SD card, where pictures are saved. */
-	@Before
-	public void sdCard() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** The phone's contacts. */
