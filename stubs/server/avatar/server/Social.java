@@ -194,7 +194,7 @@ final class Social {
 		int fans = fans(u).size();
 		res.putAll(o("interval", s / 3600 + ":" + s / 60 % 60 + ":" + s % 60, "relationship", u == viewer ? -1 : a && b ? 2 : a ? 0 : b ? 1 : -1,
 				"feed_count", posts.stream().filter(p -> p.uid == u.id && !p.hidden).count(), "followed_count", fans, "follow_count",
-				u.follows.size(), "comment_count", notes.stream().filter(x -> x.to == u.id).count(), "followed_new_count",
+				u.follows.size(), "comment_count", notes.stream().filter(x -> x.to == u.id && x.read).count(), "followed_new_count",
 				Math.max(0, fans - u.fansSeen), "sns_binding", snsBinding(u)));
 		return res;
 	}

@@ -55,6 +55,7 @@ public class SwitchUserTask extends HandlerMessageTask {
 		GlobalValue.getStatusesFriends().clear();
 		GlobalValue.setNewCommentCount(0);
 		GlobalValue.setNewMessageCount(0);
+		GlobalValue.clearConversations();
 		
 		DBAdapter.getMsgDB().deleteData();
 	}

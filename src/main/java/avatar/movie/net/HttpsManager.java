@@ -577,7 +577,8 @@ public class HttpsManager extends BaseHttpsManager {
         double lo = GlobalValue.getLongitude();
         double la = GlobalValue.getLatitude();
 
-        String city = GlobalValue.getmLocation().getCity();
+        // The city is the located one: a network fix carries coordinates but no city.
+        String city = GlobalValue.getmLocatedCity() == null ? null : GlobalValue.getmLocatedCity().getCity();
         int cityid = PropertyArray.getGroupOnCityId(city);
         int pageCount = GlobalValue.defaultPageCount;
 

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -52,6 +56,14 @@ public class BrowseTest extends BrowseBase {
 		Activity d = detail(local, lv, 0, R.id.tv_desc);
 		assertTrue(text(d, R.id.tv_desc).contains("无需预约"));
 		assertEquals(Intent.ACTION_VIEW + " http://www.2000tuan.com/deal.php?id=1", next(d, R.id.ll_3));
+		// a network fix near 中关村: the located city's deals, nearest to the fix first
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(39.98);
+		fix.setLongitude(116.32);
+		shadowOf((LocationManager) local.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		((FrontGroupOnTabActivity) local).initData();
+		assertTrue(Phone.runUntil(() -> row(lv, 0).contains("|中关村干洗店衣物清洗3件|"), 10000));
 	}
 
 	@Test

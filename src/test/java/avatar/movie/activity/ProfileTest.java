@@ -101,7 +101,7 @@ public class ProfileTest {
 	public void myProfileHub() throws Exception {
 		Activity profile = profileTab();
 		assertEquals("" + me, text(profile, R.id.tv_id));
-		assertTrue(screen(profile).contains("|我的fans(1)|1|我的关注(0)|我的动态(1)|我的评论(1)|"));
+		assertTrue(screen(profile).contains("|我的fans(1)|1|我的关注(0)|我的动态(1)|我的评论(0)|"));
 		assertTrue(Phone.runUntil(() -> profile.findViewById(R.id.tv_new_comment_count).getVisibility() == View.VISIBLE, 5000));
 		assertEquals("1", text(profile, R.id.tv_new_comment_count));
 		// fans: follow back from the row
@@ -152,6 +152,9 @@ public class ProfileTest {
 		Activity st = next(comments);
 		assertTrue(Phone.runUntil(() -> screen(st).contains("|周末去爬山|"), 5000));
 		assertTrue(screen(st), screen(st).contains("|评论(2)|") && screen(st).contains("|回复阿福:一起去吧|"));
+		// the one comment received, now read
+		back(profile);
+		assertEquals("我的评论(1)", text(profile, R.id.tv_comment));
 	}
 
 	@Test
@@ -270,8 +273,15 @@ public class ProfileTest {
 			assertEquals("账户切换成功", toast());
 			back(profile);
 			assertEquals("" + ids[1], text(profile, R.id.tv_id));
-			if (ids[1] == old)
+			if (ids[1] == old) {
 				assertEquals("旧号", text(profile, R.id.tv_name));
+				// the messages sent before the switch are the first account's
+				assertEquals("我的消息(0)", text(profile, R.id.tv_message));
+				Activity box = click(profile, R.id.tv_message);
+				assertTrue(Phone.runUntil(() -> box.findViewById(R.id.listview).getVisibility() == View.GONE, 5000));
+				box.finish();
+				back(profile);
+			}
 		}
 	}
 }
