@@ -19,6 +19,7 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import avatar.movie.R;
+import avatar.movie.util.GlobalValue;
 import avatar.phone.Phone;
 
 /** Shows, city events and group buying, from tab 0. */
@@ -60,7 +61,8 @@ public class BrowseTest extends BrowseBase {
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(39.98);
 		fix.setLongitude(116.32);
-		shadowOf((LocationManager) local.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		// to the location manager that the app, booted in an earlier test, listens on
+		shadowOf((LocationManager) GlobalValue.getContext().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
 		((FrontGroupOnTabActivity) local).initData();
 		assertTrue(Phone.runUntil(() -> row(lv, 0).contains("|中关村干洗店衣物清洗3件|"), 10000));

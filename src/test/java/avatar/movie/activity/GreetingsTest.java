@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -286,7 +287,8 @@ public class GreetingsTest {
 		ActivityController<PictureOperateActivity> pc = Robolectric.buildActivity(PictureOperateActivity.class,
 				Phone.waitForStart(status, 3000)).setup();
 		AsyncImageView iv = pc.get().findViewById(R.id.async_iv);
-		assertTrue(Phone.runUntil(() -> iv.isImgLoaded(), 10000));
+		// shown once the loaded picture is posted to the view
+		assertTrue(Phone.runUntil(() -> iv.isImgLoaded() && ((ImageView) iv.findViewById(R.id.iv_1)).getDrawable() != null, 10000));
 		MessagesTest.menu(pc.get(), "保存");
 		String toast = MessagesTest.toast();
 		assertTrue(toast, toast.startsWith("图片已添加至 "));
