@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class CommentAdapter extends BaseAdapter {
 
-	private List<Comment> comments;
+	private List<? extends Comment> comments;
 	private Activity ctx;
 	
-	public CommentAdapter(Activity ctx, List<Comment> comments) {
+	public CommentAdapter(Activity ctx, List<? extends Comment> comments) {
 		super();
 		this.ctx = ctx;
 		this.comments = comments;
