@@ -80,6 +80,18 @@ public class StatusTest {
 		screens.get(a).restart().resume();
 	}
 
+	/** Writes text on the reply screen that from opened (its hint checked), sends it and returns to from. */
+	static void reply(Activity from, String hint, String text) throws Exception {
+		Activity reply = next(from);
+		EditText et = (EditText) reply.findViewById(R.id.et_desc);
+		assertEquals(hint, et.getHint().toString());
+		et.setText(text);
+		reply.findViewById(R.id.bt_comment).performClick();
+		assertTrue(Phone.runUntil(reply::isFinishing, 5000));
+		assertEquals("发送成功", toast());
+		back(from);
+	}
+
 	static Activity click(Activity a, int id) throws Exception {
 		a.findViewById(id).performClick();
 		return next(a);
@@ -212,14 +224,7 @@ public class StatusTest {
 		assertTrue(row(lc, 1).endsWith("|好看|") && row(lc, 0).contains("|评论(12)|"));
 		lc.performItemClick(null, find(lc, "第11条"), 0);
 		menu("回复评论");
-		Activity reply = next(st);
-		EditText et = (EditText) reply.findViewById(R.id.et_desc);
-		assertEquals("回复2002", et.getHint().toString());
-		et.setText("同感");
-		reply.findViewById(R.id.bt_comment).performClick();
-		assertTrue(Phone.runUntil(reply::isFinishing, 5000));
-		assertEquals("发送成功", toast());
-		back(st);
+		reply(st, "回复2002", "同感");
 		assertTrue(row(lc, 1), row(lc, 1).endsWith("|回复2002:同感|"));
 		assertTrue(sns("9_9", "snsapi.GetMyComments", "{}").contains("同感"));
 		// delete the own comment
