@@ -29,6 +29,7 @@ public class AreaCinemas implements ExpandListChoiceActivity.ExpandListData<Stri
 	public void clear(){
 		if(cinemas != null){
 			cinemas.clear();
+			init();
 		}
 	}
 

@@ -52,7 +52,8 @@ public class MTimeActivity extends MActivity {
 
 	/**
 	 * Cinemas are shared through GlobalValue by cinema id, so one MTimeCinema gathers the
-	 * schedules of every movie. The list here is appended to on each call and never cleared.
+	 * schedules of every movie. The list here is appended to on each call, skipping the cinemas it
+	 * already holds.
 	 */
 	private void initCinemas(JMTimeCinemaSchedule[] schedule) {
 		if (cinemas == null) {
@@ -70,7 +71,8 @@ public class MTimeActivity extends MActivity {
 					cinema.addShedule(getMovieId(), new MTimeSchedule(
 							dt));
 				}
-				cinemas.add(cinema);
+				if (!cinemas.contains(cinema))
+					cinemas.add(cinema);
 			}
 		}
 	}
@@ -78,7 +80,7 @@ public class MTimeActivity extends MActivity {
 	@Override
 	public void init() {
 		// super.init() must run first so the cinemas come from the freshly parsed model. It parses
-		// only once, but initCinemas runs on every call.
+		// only once; initCinemas runs on every call and skips the cinemas already listed.
 		super.init();
 		initCinemas(jmt.cinema_schedule_new);
 	}

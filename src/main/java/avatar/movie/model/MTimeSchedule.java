@@ -27,8 +27,8 @@ public class MTimeSchedule implements Serializable{
 	public String getTimeStr() {
 		if (timeStr == null) {
 			StringBuffer sb = new StringBuffer();
-			for (JTimeFee jf : daytime.time_fee) {
-				sb.append(jf.time + "|");
+			for (TimeFee tf : timeFees) {
+				sb.append(tf.getTime() + "|");
 			}
 			timeStr = sb.toString();
 		}

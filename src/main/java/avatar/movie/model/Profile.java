@@ -125,7 +125,7 @@ public class Profile implements Serializable
 		try
 		{
 			String[] hms = jbp.interval.split(":");
-			long time = Integer.valueOf(hms[0]) * 3600 * 1000
+			long time = Integer.valueOf(hms[0]) * 3600L * 1000
 					+ Integer.valueOf(hms[1]) * 60 * 1000
 					+ Integer.valueOf(hms[2]) * 1000;
 			time = new Date().getTime() - time;

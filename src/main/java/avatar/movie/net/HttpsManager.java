@@ -598,7 +598,7 @@ public class HttpsManager extends BaseHttpsManager {
 
     public static String getGroupRecommendList(int page) {
         int pageCount = GlobalValue.defaultPageCount;
-        String city = GlobalValue.getmSelectedCity().getCity();
+        String city = GlobalValue.getmSelectedCity() == null ? null : GlobalValue.getmSelectedCity().getCity();
         int cityid = PropertyArray.getGroupOnCityId(city);
 
         StringBuilder sb = new StringBuilder(String.valueOf(ServerApi.GetGroupOnRecommendList.strValue()));
@@ -618,7 +618,7 @@ public class HttpsManager extends BaseHttpsManager {
 
     public static String getGroupIntroList(int category, int sort, int page) {
         int pageCount = GlobalValue.defaultPageCount;
-        String city = GlobalValue.getmSelectedCity().getCity();
+        String city = GlobalValue.getmSelectedCity() == null ? null : GlobalValue.getmSelectedCity().getCity();
         int cityid = PropertyArray.getGroupOnCityId(city);
 
         StringBuilder sb = new StringBuilder(String.valueOf(ServerApi.GetGroupOnList.strValue()));

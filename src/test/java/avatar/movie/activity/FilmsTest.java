@@ -235,6 +235,10 @@ public class FilmsTest {
 		assertEquals("tel:01065281234", dial.getDataString());
 		cinema.findViewById(R.id.tv_address).performClick();
 		assertEquals("http://ditu.google.cn/maps?hl=zh&mrt=loc&q=39.9152,116.4112", shadowOf(cinema).getNextStartedActivity().getDataString());
+
+		// a city switch empties the area groups too
+		GlobalValue.clearAllMActivities();
+		assertEquals("", groups((ExpandableListView) tab.findViewById(R.id.ex_listview)));
 	}
 
 	@Test

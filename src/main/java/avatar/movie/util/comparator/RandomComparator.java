@@ -4,11 +4,14 @@ import java.util.Comparator;
 
 public class RandomComparator implements Comparator<Object>
 {
+   // Drawn once per comparator, so within one sort a pair always compares the same way.
+   private final int seed = (int) (Math.random() * Integer.MAX_VALUE);
+
    @Override
    public int compare(Object o1, Object o2)
    {
-      // Returns 1 or -1 with equal chance, never 0, regardless of the arguments.
-      return Math.random() - 0.5 > 0 ? 1 : -1;
+      // Identity hashes scrambled by the seed: a random order that still keeps the contract.
+      return Integer.compare(System.identityHashCode(o1) ^ seed, System.identityHashCode(o2) ^ seed);
    }
 
 }
