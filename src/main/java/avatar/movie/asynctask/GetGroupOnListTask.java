@@ -24,6 +24,7 @@ public class GetGroupOnListTask extends HandlerMessageTask {
 	public GetGroupOnListTask(BaseActivity context, GroupOnCategory category,
 			boolean showProcess) {
 		super(context);
+		this.showDialog = showProcess;
 
 		this.category = category;
 	}

@@ -169,6 +169,7 @@ public class MessageDBAdapter extends BaseDBAdapter {
         String sql = "select count(*) from " + DB_TABLE;
         SQLiteStatement statement = mSQLiteDatabase.compileStatement(sql);
         long count = statement.simpleQueryForLong();
+        statement.close();
         return (int) count;
     }
 
@@ -201,6 +202,7 @@ public class MessageDBAdapter extends BaseDBAdapter {
                     + KEY_READED + "=" + FLAG_NOT_READED;
             SQLiteStatement statement = mSQLiteDatabase.compileStatement(sql);
             long count = statement.simpleQueryForLong();
+            statement.close();
             result = (int) count;
         } catch (Exception e) {
             result = 0;

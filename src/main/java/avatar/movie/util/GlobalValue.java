@@ -1192,9 +1192,10 @@ public class GlobalValue {
 
 	public static void onDestory() {
 		// An exception in any step skips the steps after it and is silently discarded. The
-		// location service stays null until the delayed task in init has run.
+		// location service stays null until the delayed task in init has run, and is then skipped.
 		try {
-			GlobalValue.getLocationService().unRegisterWifiReceiver();
+			if (GlobalValue.getLocationService() != null)
+				GlobalValue.getLocationService().unRegisterWifiReceiver();
 			DBAdapter.onDestory();
 			if (GlobalSensor.mDetector != null)
 				GlobalSensor.mDetector.unRegisterListenner();

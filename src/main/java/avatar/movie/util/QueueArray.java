@@ -79,9 +79,8 @@ public class QueueArray<A>
    public A getAt(int index)
    {
       Object item = null;
-      // The index is bounded by capacity, not getSize(), so a higher index returns whatever that
-      // slot holds.
-      if (index < 0 || index >= length - 1)
+      // Only the queued elements count; an index at or past getSize() gives null.
+      if (index < 0 || index >= getSize())
          item = null;// 不在有效位置。数组越界
       else
       {

@@ -913,7 +913,7 @@ public class JSONParser {
 					int len;
 					if (typeName.equals("int") || typeName.equals("Integer")) {
 						try {
-							f.setInt(res, Integer.valueOf(value));
+							f.set(res, Integer.valueOf(value));
 						} catch (Exception e) {
 							LogUtils.Loge(LogTag.JSONPARSER,
 									"Error in setting int. Value: " + value
@@ -922,7 +922,7 @@ public class JSONParser {
 					} else if (typeName.equals("double")
 							|| typeName.equals("Double")) {
 						try {
-							f.setDouble(res, Double.valueOf(value));
+							f.set(res, Double.valueOf(value));
 						} catch (Exception e) {
 							LogUtils.Loge(LogTag.JSONPARSER,
 									"Error in setting double. Value: " + value

@@ -23,7 +23,7 @@ public class JSONUtils {
 				if (name.equals("int") || name.equals("Integer")) {
 					int v = 0;
 					try {
-						v = f.getInt(ob);
+						v = ((Number) f.get(ob)).intValue();
 						job.put(fName, v);
 					} catch (Exception e) {
 						if (!optional) {
@@ -34,7 +34,7 @@ public class JSONUtils {
 				} else if (name.equals("double") || name.equals("Double")) {
 					double v = 0;
 					try {
-						v = f.getDouble(ob);
+						v = ((Number) f.get(ob)).doubleValue();
 						job.put(fName, v);
 					} catch (Exception e) {
 						if (!optional) {
