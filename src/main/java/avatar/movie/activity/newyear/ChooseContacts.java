@@ -19,6 +19,7 @@ import avatar.movie.log.LogManager;
 import avatar.movie.model.ContactItem;
 import avatar.movie.model.Feed;
 import avatar.movie.model.SNSProfile;
+import avatar.movie.model.enumeration.SNSCategory;
 import avatar.movie.util.GlobalValue;
 import avatar.movie.util.MethodHandler;
 import avatar.movie.util.Utils;
@@ -113,8 +114,9 @@ public class ChooseContacts extends NYBaseActivity{
                 MyToast.makeText(this, "请添加联系人").show();
                 return ;
             }
-            // One flag per SNS entry; any true one means the feed is uploaded first.
-            boolean[] checked = snsAdapter.getSnsChecked();
+            // One flag per SNS entry; any true one means the feed is uploaded first. Without an SNS
+            // list none is chosen.
+            boolean[] checked = snsAdapter != null ? snsAdapter.getSnsChecked() : new boolean[SNSCategory.CategoryCount];
             boolean snsChecked = false;
             for(boolean b : checked)
                 snsChecked |= b;

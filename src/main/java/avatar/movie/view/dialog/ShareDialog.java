@@ -16,6 +16,7 @@ import avatar.movie.model.Feed;
 import avatar.movie.model.MActivity;
 import avatar.movie.model.SNSProfile;
 import avatar.movie.model.enumeration.MAType;
+import avatar.movie.model.enumeration.SNSCategory;
 import avatar.movie.util.GlobalValue;
 import avatar.movie.util.MethodHandler;
 import avatar.movie.util.Utils;
@@ -182,7 +183,8 @@ public class ShareDialog extends Dialog {
 					// keeps a repeated confirm stable, for example 42 gives -42 and -42 stays -42.
 					id = Math.abs(id) * -1;
 				}
-				boolean[] checked = snsAdapter.getSnsChecked();
+				// Without an SNS list no SNS is chosen.
+				boolean[] checked = snsAdapter != null ? snsAdapter.getSnsChecked() : new boolean[SNSCategory.CategoryCount];
 				Feed feed = new Feed(title, etDesc.getText().toString(),
 						type.str(), id, status, imgUrl, lImgUrl, checked);
 
