@@ -123,7 +123,10 @@ public class Shade extends RelativeLayout {
 					WindowManager.LayoutParams.FLAG_DIM_BEHIND
 							| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 					PixelFormat.TRANSLUCENT);
-			wManager.addView(this, mParams);
+			// Still attached while a dismiss animation runs; the in animation replaces that one,
+			// so the view is not removed.
+			if (getParent() == null)
+				wManager.addView(this, mParams);
 			llMain.startAnimation(animIn);
 			attachedToWindow = true;
 		}

@@ -91,7 +91,10 @@ public class Tips extends RelativeLayout {
 					WindowManager.LayoutParams.TYPE_APPLICATION,
 					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 					PixelFormat.TRANSLUCENT);
-			wManager.addView(this, mParams);
+			// Still attached while a dismiss animation runs; the in animation replaces that one,
+			// so the view is not removed.
+			if (getParent() == null)
+				wManager.addView(this, mParams);
 			rrMain.startAnimation(animIn);
 			dismissRunable = new Runnable() {
 				@Override

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -218,6 +219,25 @@ public class GreetingsTest {
 		assertFalse("outside its dates", NYUtils.isNYAvailable());
 		assertEquals(View.VISIBLE, draw.findViewById(R.id.ll_2).getVisibility());
 		assertFalse(draw.findViewById(R.id.bt_ok).isEnabled());
+	}
+
+	@Test
+	public void categoryPickedWhileImagesLoadIsShownAndDetailsReopenWhileClosing() throws Exception {
+		Activity img = fromWeekendPage("新春贺卡");
+		img.findViewById(R.id.bt_type).performClick();
+		Intent type = Phone.waitForStart(img, 2000);
+		Activity types = start(type);
+		((ExpandableListView) types.findViewById(R.id.ex_listview)).performItemClick(null, 1, 0);
+		shadowOf(img).receiveResult(type, Activity.RESULT_OK, shadowOf(types).getResultIntent());
+		AdapterView<?> grid = img.findViewById(R.id.gridview);
+		assertTrue(Phone.runUntil(() -> grid.getCount() > 0, 10000));
+		assertEquals(NYUtils.Valentine, ((TextView) img.findViewById(R.id.bt_type)).getText().toString());
+
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		img.findViewById(R.id.tv_title).performClick();
+		assertTrue("closes the details", img.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		img.findViewById(R.id.tv_title).performClick();
+		assertTrue("shown again", img.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 	}
 
 	@Test

@@ -44,6 +44,8 @@ public class ChooseImg extends NYBaseActivity implements View.OnClickListener, A
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The current category until the user picks one, also before the list has loaded.
+        CHOOSE_TYPE = NYUtils.getCurNYType();
         task = new GetNewYearImgsTask(this);
         // Without the image list there is nothing to show, so the screen closes.
         task.setOnExecuteFailHander(new MethodHandler<Object>() {
@@ -57,18 +59,21 @@ public class ChooseImg extends NYBaseActivity implements View.OnClickListener, A
             public void process(Object para) {
                 nImgs = task.getImgs();
                 // nImgs must be set before onTypeChanged, which reads it.
-                onTypeChanged(NYUtils.getCurNYType());
+                onTypeChanged(CHOOSE_TYPE);
             }
         });
         task.execute();
     }
 
     /**
-     * Needs nImgs, which only the load task's success handler sets.
+     * Before the load task's success handler sets nImgs, only the choice is kept; that handler
+     * then shows it.
      */
     private void onTypeChanged(String name) {
         CHOOSE_TYPE = name;
         btType.setText(name);
+        if (nImgs == null)
+            return;
         data = nImgs.getImgs(name);
         adapter = new ImgsAdatper(this, data);
         gridview.setAdapter(adapter);
