@@ -108,8 +108,10 @@ public abstract class Attributes {
 				} else if (value.startsWith("#")) {
 					// parsed as long so that colors with the high bit set fit
 					int i = (int) Long.parseLong(value.substring(1), 16);
-					// For example "#FF000000" gives 4278190080L, kept as -16777216. A value with
-					// neither prefix leaves the field null.
+					// For example "#FF000000" gives 4278190080L, kept as -16777216. Six digits
+					// ("#000000") are opaque. A value with neither prefix leaves the field null.
+					if (value.length() == 7)
+						i |= 0xFF000000;
 					parsed = new RefOrInt(i, false);
 				}
 			} else if (typeName.equals("float")) {
@@ -213,9 +215,19 @@ public abstract class Attributes {
 			super(s);
 		}
 
+		/**
+		 * Flags joined by "|", e.g. "left|center_vertical", are combined; an unknown one gives null.
+		 */
 		@Override
 		protected Integer getValue(String s) {
-			return StrToAttr.get(s);
+			Integer res = 0;
+			for (String f : s.split("\\|")) {
+				Integer g = StrToAttr.get(f);
+				if (g == null)
+					return null;
+				res |= g;
+			}
+			return res;
 		}
 
 	}
