@@ -42,6 +42,7 @@ public class AsyncHorizontalScrollView extends HorizontalScrollView implements
       super.onLayout(changed, l, t, r, b);
       try
       {
+         aivList.clear();
          findAllAIVChilds(this);
          getLocationInWindow(thisLoc);
          refreshCurWindow();

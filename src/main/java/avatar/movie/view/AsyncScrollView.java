@@ -52,6 +52,7 @@ public class AsyncScrollView extends ScrollView implements AsyncScroll
 		try
 		{
 			// 获得View当中所有的AsyncImageView的List
+			aivList.clear();
 			findAllAIVChilds(this);
 			// 获得当前窗口的参数
 			getLocationInWindow(thisLoc);
