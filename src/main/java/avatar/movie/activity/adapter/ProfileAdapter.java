@@ -75,10 +75,12 @@ public class ProfileAdapter extends BaseAdapter {
         }
 
         // Rows are recycled, so the enabled state and label are set on both branches. The current
-        // account's button is disabled and marked as current.
+        // account's button is disabled and marked as current, and its row drops the click of
+        // another account's row.
         if (mt.getId() == GlobalValue.getMyProfile().getId()) {
             btSwitch.setEnabled(false);
             btSwitch.setText("当前账户");
+            convertView.setOnClickListener(null);
         } else {
             btSwitch.setEnabled(true);
             btSwitch.setText("切换");

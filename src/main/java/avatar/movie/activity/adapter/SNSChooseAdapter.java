@@ -65,6 +65,9 @@ public class SNSChooseAdapter extends BaseAdapter {
                 null, null);
         tvSNSName.setText("同步到" + cate.getName());
 
+        // A recycled row shows this category's stored choice, without firing the old listener.
+        cbSelected.setOnCheckedChangeListener(null);
+        cbSelected.setChecked(isSnsChecked[cate.index()]);
         initCBSelected(cbSelected, cate);
 
         return convertView;

@@ -17,7 +17,7 @@ public class AttrAsyncImageView extends AttrRelativeLayout {
 			aiv.setLoadingBackground(avatar_loadingBackground.v);
 		if(avatar_imageUrl != null) {
 			CustomActivity context = (CustomActivity) v.getContext();
-			if(!avatar_imageUrl.startsWith("http://"))
+			if(!avatar_imageUrl.startsWith("http://") && !avatar_imageUrl.startsWith("https://"))
 				avatar_imageUrl = context.getXmlHostUrl() + avatar_imageUrl;
 			
 			// Inside an async scroll only the url is set, without starting the load.

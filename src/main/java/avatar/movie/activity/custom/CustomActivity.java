@@ -23,6 +23,7 @@ import avatar.movie.view.MyToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,9 +73,10 @@ public class CustomActivity extends BaseActivity {
 	}
 
 	private View buildContentView(File xmlFile) {
+		FileInputStream in = null;
 		try {
 			XmlPullParser xpp = XmlPullParserFactory.newInstance().newPullParser();
-			xpp.setInput(new FileInputStream(xmlFile), "utf-8");
+			xpp.setInput(in = new FileInputStream(xmlFile), "utf-8");
 			xpp.next();
 			int eventType = xpp.getEventType();
 			View cur = null;
@@ -125,6 +127,12 @@ public class CustomActivity extends BaseActivity {
 			// Only parse errors delete the file; other exceptions keep it and return null.
 			xmlFile.delete();
 		} catch (Exception e) {
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+			}
 		}
 		return null;
 	}

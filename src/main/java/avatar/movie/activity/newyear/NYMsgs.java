@@ -229,11 +229,15 @@ public class NYMsgs {
      */
     private static String getString(Context context, int strId) throws IOException {
 	InputStream in = context.getResources().openRawResource(strId);
+	try {
 	byte[] data = new byte[30 * 1024];
 	int len = in.read(data);
 
 	byte[] bytes = NetUtil.decompress(data, len);
 	return new String(bytes);
+	} finally {
+	    in.close();
+	}
     }
 
 }
