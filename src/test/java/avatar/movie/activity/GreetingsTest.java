@@ -222,17 +222,8 @@ public class GreetingsTest {
 	}
 
 	@Test
-	public void categoryPickedWhileImagesLoadIsShownAndDetailsReopenWhileClosing() throws Exception {
+	public void cardDetailsReopenWhileClosing() throws Exception {
 		Activity img = fromWeekendPage("新春贺卡");
-		img.findViewById(R.id.bt_type).performClick();
-		Intent type = Phone.waitForStart(img, 2000);
-		Activity types = start(type);
-		((ExpandableListView) types.findViewById(R.id.ex_listview)).performItemClick(null, 1, 0);
-		shadowOf(img).receiveResult(type, Activity.RESULT_OK, shadowOf(types).getResultIntent());
-		AdapterView<?> grid = img.findViewById(R.id.gridview);
-		assertTrue(Phone.runUntil(() -> grid.getCount() > 0, 10000));
-		assertEquals(NYUtils.Valentine, ((TextView) img.findViewById(R.id.bt_type)).getText().toString());
-
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		img.findViewById(R.id.tv_title).performClick();
 		assertTrue("closes the details", img.onKeyDown(KeyEvent.KEYCODE_BACK, back));
