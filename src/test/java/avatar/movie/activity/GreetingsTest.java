@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -218,6 +219,16 @@ public class GreetingsTest {
 		assertFalse("outside its dates", NYUtils.isNYAvailable());
 		assertEquals(View.VISIBLE, draw.findViewById(R.id.ll_2).getVisibility());
 		assertFalse(draw.findViewById(R.id.bt_ok).isEnabled());
+	}
+
+	@Test
+	public void cardDetailsReopenWhileClosing() throws Exception {
+		Activity img = fromWeekendPage("新春贺卡");
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		img.findViewById(R.id.tv_title).performClick();
+		assertTrue("closes the details", img.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		img.findViewById(R.id.tv_title).performClick();
+		assertTrue("shown again", img.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 	}
 
 	@Test
