@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,12 +21,14 @@ import java.util.zip.ZipFile;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import avatar.movie.activity.PreferencesActivity;
+import avatar.movie.service.QueryNewMessageService;
 import avatar.movie.view.Tips;
 import avatar.phone.Phone;
 import avatar.server.Server;
@@ -62,7 +66,13 @@ public class UpdateTest {
 		Tips images = tip(tab); // not on Wi-Fi
 		assertTrue(text(images).contains("图片服务"));
 		images.performClick();
-		assertEquals(PreferencesActivity.class.getName(), Phone.waitForStart(tab, 5000).getComponent().getClassName());
+		Intent prefs = Phone.waitForStart(tab, 5000);
+		assertEquals(PreferencesActivity.class.getName(), prefs.getComponent().getClassName());
+		// a setting changed after a garbage collection still takes effect
+		PreferenceActivity settings = Robolectric.buildActivity(PreferencesActivity.class, prefs).setup().get();
+		System.gc();
+		((CheckBoxPreference) settings.findPreference("preference_new_msg_service")).setChecked(false);
+		assertEquals(QueryNewMessageService.class.getName(), shadowOf(settings).getNextStoppedService().getComponent().getClassName());
 		assertFalse(Phone.runUntil(() -> showing(tab) != null, 7000));
 	}
 

@@ -162,6 +162,7 @@ public class ContactSelector extends BaseActivity implements View.OnClickListene
 					}
 					allitems.add(new ContactItem(na1, phoneno));
 				}
+				phones.close();
 				// Preselected contacts are dropped here and put back at index 0 after sorting, so
 				// they always head the list in the order the caller gave. They also show up only
 				// once, as far as ContactItem equality matches them.

@@ -310,6 +310,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 			MyToast.makeText(this, "请设置性别").show();
 			return false;
 		}
+		if (status == Condition.none) {
+			MyToast.makeText(this, "请设置状态").show();
+			return false;
+		}
 		return true;
 	}
 

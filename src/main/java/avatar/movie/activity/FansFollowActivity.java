@@ -38,6 +38,8 @@ public class FansFollowActivity extends BaseActivity {
 	 * for the same user can skip a reload.
 	 */
 	private static int curUserId=0;
+	/** Which of the user's two lists was last shown; fans and follows share one list. */
+	private static int curFansFollowFlag=0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,11 +60,12 @@ public class FansFollowActivity extends BaseActivity {
 
 	@Override
 	protected void onStart() {
-		// Reload only when the user differs from the last one shown or nothing is loaded.
-		// curUserId is updated after the check, so the comparison uses the previous value.
-		if (curUserId!=userId||list == null||list.size() == 0)
+		// Reload only when the user or the list differs from the last one shown or nothing is
+		// loaded. Both are updated after the check, so the comparison uses the previous values.
+		if (curUserId!=userId||curFansFollowFlag!=fansFollowFlag||list == null||list.size() == 0)
 			refreshContent();
 		curUserId=userId;
+		curFansFollowFlag=fansFollowFlag;
 		super.onStart();
 	}
 

@@ -58,7 +58,10 @@ public class FavorActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Edit mode is tracked only by the button label, so both label strings here must
-				// stay in step.
+				// stay in step. Until the favourites are loaded there is no list to edit.
+				if (adapter == null) {
+					return;
+				}
 				if (btEdit.getText().toString().equals("编辑")) {
 					adapter.setShowDelButton(true);
 					adapter.notifyDataSetChanged();

@@ -109,6 +109,6 @@ public class FrontDamaiTabActivity extends FrontBaseActivity implements AdapterV
 
 	@Override
 	protected String getLogData() {
-		return "{category: + " + category.str() + "}";
+		return "{category:" + category.str() + "}";
 	}
 }

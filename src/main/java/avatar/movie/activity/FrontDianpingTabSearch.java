@@ -59,10 +59,11 @@ public class FrontDianpingTabSearch extends FrontDianpingTabBaseActivity impleme
 
 		etSearch.setOnKeyListener(new android.view.View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Enter runs the same search as the button. Returning true keeps the key from
-				// reaching the EditText.
+				// Enter runs the same search as the button, once, on key down. Returning true keeps
+				// the key from reaching the EditText.
 				if ((keyCode == KeyEvent.KEYCODE_ENTER)) {
-					ibSearch.performClick();
+					if (event.getAction() == KeyEvent.ACTION_DOWN)
+						ibSearch.performClick();
 					return true;
 				}
 				return false;

@@ -110,6 +110,6 @@ public class FrontDoubanTabActivity extends FrontBaseActivity
 
 	@Override
 	protected String getLogData() {
-		return "{category: + " + category.getTypeName() + "}";
+		return "{category:" + category.getTypeName() + "}";
 	}
 }

@@ -132,6 +132,6 @@ public class FrontGroupOnTabActivity extends FrontBaseActivity
 
 	@Override
 	protected String getLogData() {
-		return "{category: + " + category.str() + "}";
+		return "{category:" + category.str() + "}";
 	}
 }

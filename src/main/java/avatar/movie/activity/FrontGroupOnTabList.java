@@ -117,11 +117,20 @@ public class FrontGroupOnTabList extends FrontGroupOnTabActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request code 10 with RESULT_OK resets the filter to the first entries; other
-		// results pass straight to the base class.
+		// results pass straight to the base class. A spinner already at its first entry fires no
+		// callback, so its value is set here.
 		if (requestCode == 10 && resultCode == RESULT_OK) {
 			lParam.clear();
+			if (spCategory.getSelectedItemPosition() == 0)
+				lParam.type = PropertyArray.getGroupOnTypes().get(0).b;
+			if (spSort.getSelectedItemPosition() == 0)
+				lParam.order = PropertyArray.getGroupOnOrders().get(0).b;
 			resetSpinner();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+		// The base class has emptied the list: a started list loads it again now, a stopped one
+		// when it starts.
+		if (requestCode == 10 && resultCode == RESULT_OK && isAlive)
+			initData();
 	}
 }

@@ -58,6 +58,13 @@ public class PictureOperateActivity extends BaseActivity implements
 	}
 
 	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		// The menu is created once, usually before the image is loaded.
+		menu.setGroupEnabled(MENU_GROUP_SAVE, iv.isImgLoaded());
+		return super.onPrepareOptionsMenu(menu);
+	}
+
+	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		switch (item.getItemId()) {
 		case MENU_SAVE:

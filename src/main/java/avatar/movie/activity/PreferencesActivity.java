@@ -18,6 +18,8 @@ public class PreferencesActivity extends PreferenceActivity {
 
 	private SharedPreferences preference;
 	private Resources res;
+	/** Held here: the preferences keep their listeners only weakly. */
+	private SharedPreferences.OnSharedPreferenceChangeListener listener;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -30,7 +32,7 @@ public class PreferencesActivity extends PreferenceActivity {
 		preference = PreferenceManager
 				.getDefaultSharedPreferences(PreferencesActivity.this);
 		preference
-				.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+				.registerOnSharedPreferenceChangeListener(listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 
 					@Override
 					public void onSharedPreferenceChanged(

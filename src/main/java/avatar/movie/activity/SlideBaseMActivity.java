@@ -160,9 +160,9 @@ public abstract class SlideBaseMActivity extends BaseActivity implements android
 			index = GlobalValue.getMActivityIndexById(mType, category,id);
 			// ibLast and ibNext must already be bound at this point.
 			if(index == 0) ibLast.setEnabled(false);
-			// For MTime, next stays enabled on the last item; changeIndex then just stops at the
-			// end without fetching.
-			if(index == activityCount-1 && mType!=MAType.MTime) {
+			// MTime and the guessed shops have no next page to fetch, so only their last item
+			// disables next; for the other lists next on the last item fetches the next page.
+			if(index == activityCount-1 && (mType==MAType.MTime || category==DianpinCategory.Guess)) {
 				ibNext.setEnabled(false);
 			}
 			break;

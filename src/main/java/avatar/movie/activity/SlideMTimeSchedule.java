@@ -232,6 +232,14 @@ public class SlideMTimeSchedule extends BaseActivity implements View.OnClickList
 			if (o instanceof MTimeSchedule) {
 				schedule = (MTimeSchedule) o;
 				timeFees = schedule.getTimeFees();
+				// The new day starts with no session chosen, so checking its first free one below
+				// always fires and a day without one leaves none.
+				timeFee = null;
+				tvFee.setVisibility(View.GONE);
+				tvDuration.setVisibility(View.GONE);
+				for (RadioButton b : rbTime) {
+					b.setChecked(false);
+				}
 				boolean firstTime = true;
 				// Buttons are filled up to the smaller of session count and button count, so
 				// sessions beyond the last button are not shown. Unavailable sessions are

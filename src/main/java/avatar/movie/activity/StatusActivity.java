@@ -155,7 +155,7 @@ public class StatusActivity extends BaseActivity{
 			public void onClick(View v) {
 				LogManager.log(v);
 				Intent i = new Intent(StatusActivity.this, CommentActivity.class);
-				i.putExtra("extra_status_id", status.getStatusId());
+				i.putExtra("extra_status_id", statusId);
 				StatusActivity.this.startActivity(i);
 			}
 		});
@@ -163,6 +163,9 @@ public class StatusActivity extends BaseActivity{
 		llProfile.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// The writer is known only once the status is loaded.
+				if(status == null)
+					return;
 				Intent j = new Intent(StatusActivity.this, FriendsProfileActivity.class);
 				j.putExtra("extra_user_id", status.getUserId());
 				StatusActivity.this.startActivity(j);

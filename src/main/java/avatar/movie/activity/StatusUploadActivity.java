@@ -19,6 +19,7 @@ import avatar.movie.file.FileManager;
 import avatar.movie.log.LogManager;
 import avatar.movie.model.Feed;
 import avatar.movie.model.SNSProfile;
+import avatar.movie.model.enumeration.SNSCategory;
 import avatar.movie.util.BitmapManager;
 import avatar.movie.util.GlobalValue;
 import avatar.movie.util.MethodHandler;
@@ -126,7 +127,8 @@ public class StatusUploadActivity extends BaseActivity {
 					if (addImage) {
 						filePath = StatusUploadActivity.STATUS_IMG_FILEPATH;
 					}
-					boolean[] checked=snsAdapter.getSnsChecked();
+					// Without an SNS profile there is no list, so no SNS is chosen.
+					boolean[] checked=snsAdapter!=null?snsAdapter.getSnsChecked():new boolean[SNSCategory.CategoryCount];
 					Feed feed = new Feed(etDesc.getText().toString(), filePath,checked);
 					uploadTask=new StatusUploadTask(StatusUploadActivity.this,feed);
 					uploadTask.setCodeMsg(1, "发布成功");
@@ -205,6 +207,8 @@ public class StatusUploadActivity extends BaseActivity {
 				BitmapManager.saveBitmap(bm,
 						StatusUploadActivity.STATUS_IMG_FILEPATH);
 			} catch (Exception e) {
+				// A picture that could not be read or saved is not sent.
+				displayOrRemoveImage(null, false);
 			}
 			break;
 		default:

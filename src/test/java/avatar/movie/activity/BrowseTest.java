@@ -11,12 +11,15 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
 
 import avatar.movie.R;
 import avatar.movie.util.GlobalValue;
@@ -45,6 +48,12 @@ public class BrowseTest extends BrowseBase {
 		assertTrue(row(rows(tab(host, 0), 1), 0).startsWith("团乐网|金炉烤鸭双人套餐，含烤鸭一只|￥168.0|￥298.0|5.6折|"));
 
 		Activity list = tab(host, 1);
+		assertTrue(row(rows(list, 1), 0).contains("|金炉烤鸭双人套餐，含烤鸭一只|"));
+		// the same city chosen again, the filters at their first entries: the list loads again
+		Menu m = new RoboMenu(list);
+		list.onCreateOptionsMenu(m);
+		list.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, m.getItem(0));
+		shadowOf(list).receiveResult(Phone.waitForStart(list, 5000), Activity.RESULT_OK, new Intent());
 		assertTrue(row(rows(list, 1), 0).contains("|金炉烤鸭双人套餐，含烤鸭一只|"));
 		((Spinner) list.findViewById(R.id.sp_sort)).setSelection(1);
 		assertTrue(Phone.runUntil(() -> row((ListView) list.findViewById(R.id.listview), 0).contains("|中关村干洗店衣物清洗3件|"), 10000));

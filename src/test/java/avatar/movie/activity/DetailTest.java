@@ -34,6 +34,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -47,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
@@ -81,8 +83,9 @@ public class DetailTest {
 	public void pagesThroughTheListFetchingItsNextPageAtTheEnd() throws Exception {
 		Activity first = openShow(0).get();
 		String name = title(first);
-		assertFalse(first.findViewById(R.id.bt_next).isEnabled());
-		swipeLeft(first);
+		// next on the last item of the first page fetches the next page
+		assertTrue(first.findViewById(R.id.bt_next).isEnabled());
+		first.findViewById(R.id.bt_next).performClick();
 		Activity second = shown(next(first)).get();
 		assertTrue(first.isFinishing());
 		assertNotEquals(name, title(second));
@@ -210,8 +213,14 @@ public class DetailTest {
 		Activity types = Phone.boot();
 		types.findViewById(R.id.rb_profile).performClick();
 		Activity profile = Phone.startNext(types, 5000);
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add); // the favourites load waits
 		profile.findViewById(R.id.tv_favor).performClick();
 		Activity favor = Phone.startNext(profile, 5000);
+		favor.findViewById(R.id.bt_title_right).performClick(); // edit before the list is there
+		assertEquals("编辑", texts(favor.findViewById(R.id.bt_title_right)).trim());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(Runnable::run);
 		ListView lv = (ListView) favor.findViewById(R.id.listview);
 		assertTrue(Phone.runUntil(() -> lv.getCount() == 2, 10000));
 		assertEquals("同城: \n" + title(event) + "\n演出: \n" + title(show) + "\n", rows(lv));

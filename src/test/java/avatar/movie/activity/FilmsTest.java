@@ -282,6 +282,13 @@ public class FilmsTest {
 		Intent send = shadowOf(sms).getNextStartedActivity();
 		assertEquals("smsto:13800000001;13800000002;", send.getDataString());
 		assertEquals(msg, send.getStringExtra("sms_body"));
+
+		// back to today, whose sessions are all taken: no session is chosen any more
+		sch.findViewById(R.id.rb_day_1).performClick();
+		assertEquals(View.GONE, sch.findViewById(R.id.tv_fee).getVisibility());
+		ShadowToast.reset();
+		sch.findViewById(R.id.bt_share).performClick();
+		assertEquals("请选择场次", toast());
 	}
 
 	@Test

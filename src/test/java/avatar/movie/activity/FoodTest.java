@@ -27,6 +27,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -111,8 +112,14 @@ public class FoodTest extends BrowseBase {
 		assertTrue(Phone.runUntil(() -> right.getChildCount() == 3, 10000));
 		assertEquals("王府井", ((TextView) left.getChildAt(0)).getText().toString());
 
-		((TextView) tab.findViewById(R.id.et_search)).setText("烤");
-		tab.findViewById(R.id.ib_search).performClick();
+		TextView et = (TextView) tab.findViewById(R.id.et_search);
+		et.setText("烤");
+		int[] searches = { 0 };
+		ShadowPausedAsyncTask.overrideExecutor(r -> { searches[0]++; r.run(); });
+		// Enter, pressed once: one search
+		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals(1, searches[0]);
 		assertEquals(View.GONE, tab.findViewById(R.id.ll_area).getVisibility());
 		assertTrue(row(rows(tab, 1), 0).startsWith("金炉烤鸭店(王府井店)|"));
 		tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

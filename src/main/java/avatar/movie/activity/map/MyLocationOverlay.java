@@ -8,7 +8,8 @@ class MyLocationOverlay extends MyItemizedOverlay<MyLocationItem>{
 	
 	public MyLocationOverlay() {
 	    super(null);
-        setLocItem(new MyLocationItem());
+        // With no known location there is no marker to show.
+        setLocItem(MapUtils.getCurGeoPoint() != null ? new MyLocationItem() : null);
     }
 	
 	@Override
