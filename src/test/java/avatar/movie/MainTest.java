@@ -7,12 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Scanner;
 
 import org.json.JSONObject;
@@ -43,6 +50,19 @@ public class MainTest {
 		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setDeviceId("356938035643809");
 		shadowOf(tm).setSubscriberId("460011234567890");
+		// kept from yesterday: one of the splash pictures, and the network's last fix
+		DateTimeFormatter day = DateTimeFormatter.ofPattern("yyyyMMdd");
+		String splash = "spring_" + LocalDate.now().minusDays(1).format(day) + "_" + LocalDate.now().plusDays(30).format(day) + ".jpg";
+		File kept = new File(Environment.getExternalStorageDirectory(), ".budingdoyen/download/http_server.example_img_splash_" + splash);
+		kept.getParentFile().mkdirs();
+		try (InputStream in = new URL("http://server.example/img/splash/" + splash).openStream()) {
+			Files.copy(in, kept.toPath());
+		}
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(39.92);
+		fix.setLongitude(116.42);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 		Activity tab = Phone.startApp(new Intent());
 		assertEquals(MATypesActivity.class, tab.getClass());
 		assertEquals("登录成功", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
@@ -60,6 +80,7 @@ public class MainTest {
 		assertTrue(PropertyArray.readPreference("pre_key_properties").contains("topics_duration"));
 		assertEquals(3, PropertyArray.getCoveredCityAreas().size());
 		assertEquals("北京", GlobalValue.getmLocatedCity().getCity());
+		assertEquals(39.92, GlobalValue.getmLocation().getLatitude(), 1e-9);
 	}
 
 	private static String profileOf(String key) throws Exception {

@@ -52,7 +52,8 @@ public class FileBuffer {
 	}
 	
 	/**
-	 * A null suffix list admits no file; otherwise a name is listed when it ends with any entry.
+	 * A null suffix list admits no file; otherwise a name is listed when it ends with any entry, and
+	 * the entry ".*" admits every name.
 	 */
 	protected void initBuffer() {
 		File[] imgs = bufferFolder.listFiles(new FilenameFilter() {
@@ -60,7 +61,7 @@ public class FileBuffer {
 			public boolean accept(File dir, String filename) {
 				if(acceptSuffix != null) {
 					for(String s : acceptSuffix)
-						if(filename.endsWith(s))
+						if(s.equals(".*") || filename.endsWith(s))
 							return true;
 					return false;
 				}
@@ -132,6 +133,8 @@ public class FileBuffer {
 			    	// Registered only after close so length() counts every written byte.
 			    	addFile(file);
 				} catch (IOException e) {
+					// A failed download leaves no partial file to be taken for a cached one.
+					file.delete();
 					LogUtils.Loge(LogTag.IO, "Error in writing file: " + file.getName());
 				}
 			}
@@ -201,6 +204,7 @@ public class FileBuffer {
 		    	writer.close();
 		    	addFile(file);
 			} catch (IOException e) {
+				file.delete();
 				LogUtils.Loge(LogTag.IO, 
 						"Error in writing file: " + url);
 			}
@@ -225,7 +229,7 @@ public class FileBuffer {
 	/**
 	 * Eviction is checked only when a file is added, so the total may briefly exceed the cap.
 	 */
-	protected void addFile(File file) {
+	protected synchronized void addFile(File file) {
 		bufferFiles.add(file);
 		curBufferSize += file.length();
 		if(curBufferSize > maxBufferSize)
@@ -240,12 +244,15 @@ public class FileBuffer {
 		new Thread() {
 			public void run() {
 				// The oldest half goes: with five files, two are dropped.
-				int halfCount = bufferFiles.size() / 2;
+				int halfCount;
 				List<File> deleteFiles = new ArrayList<File>();
-				for(int i = 0; i < halfCount; i++) {
-					// Subtract each length before deleting, since a deleted file reports 0.
-					curBufferSize -= bufferFiles.get(0).length();
-					deleteFiles.add(bufferFiles.remove(0));
+				synchronized (FileBuffer.this) {
+					halfCount = bufferFiles.size() / 2;
+					for(int i = 0; i < halfCount; i++) {
+						// Subtract each length before deleting, since a deleted file reports 0.
+						curBufferSize -= bufferFiles.get(0).length();
+						deleteFiles.add(bufferFiles.remove(0));
+					}
 				}
 				for(int i = 0; i < halfCount; i++) 
 					deleteFiles.get(i).delete();
@@ -254,7 +261,7 @@ public class FileBuffer {
 		
 	}
 	
-	protected void deleteAllFile() {
+	protected synchronized void deleteAllFile() {
 		LogUtils.Logd(LogTag.IO, "Delete all files.");
 		int count = bufferFiles.size();
 		for(int i = 0; i < count; i++) {
@@ -267,7 +274,7 @@ public class FileBuffer {
 	/**
 	 * Only files listed in bufferFiles are removed; unknown names are ignored.
 	 */
-	protected void deleteFileFromBuffer(String url) {
+	protected synchronized void deleteFileFromBuffer(String url) {
 		
 		String name = getNameFromUrl(url);
 		File file = null;

@@ -7,7 +7,6 @@ import avatar.movie.util.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -136,8 +135,10 @@ public class FileManager {
 	public static String readFileContent(File file) {
 		String s = null;
 		try {
-			s = readFileContent(new FileInputStream(file));
-		} catch (FileNotFoundException e) {
+			FileInputStream in = new FileInputStream(file);
+			s = readFileContent(in);
+			in.close();
+		} catch (IOException e) {
 		}
 		return s;
 	}

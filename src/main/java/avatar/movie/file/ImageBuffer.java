@@ -169,7 +169,7 @@ public class ImageBuffer {
 		return res;
 	}
 	
-	public static void deleteFromMemAndBuf(String url) {
+	public static synchronized void deleteFromMemAndBuf(String url) {
 		deleteFileFromMemory(url);
 		fBuffer.deleteFileFromBuffer(url);
 	}

@@ -184,6 +184,8 @@ public class LocationService {
 			}
 		}
 		if (loc == null) {
+			if (locationServiceManager == null)
+				locationServiceManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			try {
 				android.location.Location ggloc = 
 						locationServiceManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
