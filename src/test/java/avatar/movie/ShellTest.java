@@ -32,6 +32,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.security.Permission;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,9 +63,11 @@ import avatar.movie.activity.StatusNearByActivity;
 import avatar.movie.activity.SwitchCityActivity;
 import avatar.movie.activity.TabEmptyActivity;
 import avatar.movie.file.ImageBuffer;
+import avatar.movie.model.UrlBitmap;
 import avatar.movie.model.enumeration.MAType;
 import avatar.movie.property.PropertyArray;
 import avatar.movie.service.QueryNewMessageService;
+import avatar.movie.service.QueryNewMessageThread;
 import avatar.movie.util.GlobalValue;
 import avatar.phone.Phone;
 import avatar.server.Server;
@@ -136,6 +140,24 @@ public class ShellTest {
 	}
 
 	@Test
+	public void imageAskedAgainAfterABurstIsLoaded() throws Exception {
+		Phone.boot();
+		// twenty-one pictures on a slow screen: ten load, ten wait, and the oldest waiting one is dropped
+		CountDownLatch slow = new CountDownLatch(1);
+		for (int i = 0; i < 21; i++)
+			ImageBuffer.readSameBitmapAsync("http://server.example/img/burst/" + i + ".jpg", ub -> {
+				try {
+					slow.await();
+				} catch (InterruptedException e) {
+				}
+			});
+		slow.countDown();
+		UrlBitmap[] again = new UrlBitmap[1];
+		ImageBuffer.readSameBitmapAsync("http://server.example/img/burst/5.jpg", ub -> again[0] = ub);
+		assertTrue(Phone.runUntil(() -> again[0] != null && again[0].getImg() != null, 10000));
+	}
+
+	@Test
 	public void menusOpenAboutAndSettingsThatTakeEffect() throws Exception {
 		Activity tab = Phone.boot();
 		menu(tab, "关于");
@@ -201,7 +223,7 @@ public class ShellTest {
 		Phone.runUntil(() -> false, 200);
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(QueryNewMessageService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(QueryNewMessageService.class, service).create().startCommand(0, 1);
+		ServiceController<QueryNewMessageService> polling = Robolectric.buildService(QueryNewMessageService.class, service).create().startCommand(0, 1);
 
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(Phone.runUntil(() -> shadowOf(nm).size() > 0, 10000));
@@ -213,6 +235,9 @@ public class ShellTest {
 		Intent open = Phone.waitForStart(shown.get(), 5000);
 		assertEquals(ProfileActivity.class.getName(), open.getComponent().getClassName());
 		assertTrue(((RadioButton) start(open).findViewById(R.id.rb_profile)).isChecked());
+
+		polling.destroy(); // the service ends, and its polling with it
+		assertTrue(Phone.runUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof QueryNewMessageThread), 5000));
 	}
 
 	@Test

@@ -22,7 +22,7 @@ import avatar.movie.util.MethodHandler;
 
 public class QueryNewMessageService extends Service{
 	
-	private IBinder mBinder;
+	private IBinder mBinder = new LocalBinder();
 	private QueryNewMessageThread queryMsgThread;
 	NotificationManager notiManager;
 	private Handler handler = new Handler();
@@ -111,6 +111,7 @@ public class QueryNewMessageService extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		queryMsgThread.interrupt();
 		LogUtils.Logd(LogTag.SERVICE, getClass().getName() + " onDestory");
 	}
 

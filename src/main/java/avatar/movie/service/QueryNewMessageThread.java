@@ -66,7 +66,8 @@ public class QueryNewMessageThread extends ThreadWithHandler<Integer> {
 				try {
 					this.wait(getSleepInterval());
 				} catch (InterruptedException e) {
-
+					// Waiting clears the interrupt; setting it again ends the loop.
+					interrupt();
 				}
 			}
 		}

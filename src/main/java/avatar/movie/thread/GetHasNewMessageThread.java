@@ -48,7 +48,10 @@ public class GetHasNewMessageThread extends ThreadWithHandler<Integer>{
 				}
 				try {
 					Thread.sleep(SLEEP_TIME);
-				} catch (InterruptedException e) {}
+				} catch (InterruptedException e) {
+					// Sleep clears the interrupt; setting it again lets the check above end the loop.
+					interrupt();
+				}
 			}else
 				break;
 		}

@@ -126,13 +126,19 @@ public class LoadSameImgThread extends Thread{
 		}
 	}
 	
-	public void addSuccessHandler(List<MethodHandler<UrlBitmap>> mh){
+	/**
+	 * Returns false, adding nothing, once this load has delivered its result or been interrupted.
+	 */
+	public boolean addSuccessHandler(List<MethodHandler<UrlBitmap>> mh){
 		synchronized (lock) {
+			if(!isRunning())
+				return false;
 			for(MethodHandler<UrlBitmap> m : mh){
 				// The nested call takes the same monitor again, which is allowed because Java
 				// monitors are reentrant.
 				addSuccessHandler(m);
 			}
+			return true;
 		}
 	}
 	
@@ -154,7 +160,10 @@ public class LoadSameImgThread extends Thread{
 	@Override
 	public void interrupt() {
 		isInterrupt = true;
-		onDestroy();
+		// Clearing under lock waits for a pool thread that is calling the handlers.
+		synchronized (lock) {
+			onDestroy();
+		}
 	}
 
 	@Override

@@ -11,9 +11,20 @@ public class ThreadPool {
 	public static final int CorePoolSize = 5, MaxiMumPoolSize = 10, KeepAliveTime = 500, BlockQueueSize = 10;
 	private static final List<LoadSameImgThread> tasks = new ArrayList<LoadSameImgThread>();
 	/**
-	 * With 10 threads busy and the 10-slot queue full, the oldest queued task is dropped.
+	 * With 10 threads busy and the 10-slot queue full, the oldest queued task is dropped; it is
+	 * interrupted so that it stops reporting running and a later request for its url loads anew.
 	 */
-	private static ThreadPoolExecutor poolExector = new ThreadPoolExecutor(CorePoolSize, MaxiMumPoolSize, KeepAliveTime, TimeUnit.MILLISECONDS, new ArrayBlockingQueue<Runnable>(BlockQueueSize), new ThreadPoolExecutor.DiscardOldestPolicy());
+	private static ThreadPoolExecutor poolExector = new ThreadPoolExecutor(CorePoolSize, MaxiMumPoolSize, KeepAliveTime, TimeUnit.MILLISECONDS, new ArrayBlockingQueue<Runnable>(BlockQueueSize), new ThreadPoolExecutor.DiscardOldestPolicy() {
+		@Override
+		public void rejectedExecution(Runnable r, ThreadPoolExecutor e) {
+			if(!e.isShutdown()){
+				Runnable oldest = e.getQueue().poll();
+				if(oldest instanceof Thread)
+					((Thread) oldest).interrupt();
+				e.execute(r);
+			}
+		}
+	});
 	private static final ThreadQueueExecutor queueExecutor = new ThreadQueueExecutor();
 	
 	/**
@@ -27,8 +38,7 @@ public class ThreadPool {
 			// Finished entries are pruned on every call.
 			if(!l.isRunning())
 				deleteList.add(l);
-			else if(l.hasSameImgUrl(command)){
-				l.addSuccessHandler(command.getHandlerList());
+			else if(l.hasSameImgUrl(command) && l.addSuccessHandler(command.getHandlerList())){
 				hasSameThread = true;
 			}
 		}

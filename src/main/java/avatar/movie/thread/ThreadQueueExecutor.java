@@ -5,10 +5,9 @@ import java.util.ArrayList;
 public class ThreadQueueExecutor {
 
 	private static ThreadExecutor instance;
-	private static ArrayList<Thread> threadList;
+	private static final ArrayList<Thread> threadList = new ArrayList<Thread>();
 	
 	public ThreadQueueExecutor() {
-		threadList = new ArrayList<Thread>();
 	}
 	
 	/**
@@ -16,11 +15,13 @@ public class ThreadQueueExecutor {
 	 * Thread is never started itself.
 	 */
 	public void execute(Thread t){
-		if(!threadList.contains(t)){
-			threadList.add(t);
-			if(instance == null || !instance.isAlive()){
-				instance = new ThreadExecutor();
-				instance.start();
+		synchronized (threadList) {
+			if(!threadList.contains(t)){
+				threadList.add(t);
+				if(instance == null || !instance.isAlive()){
+					instance = new ThreadExecutor();
+					instance.start();
+				}
 			}
 		}
 	}
@@ -29,12 +30,27 @@ public class ThreadQueueExecutor {
 
 		@Override
 		public void run() {
-			while(threadList.size() > 0){
-				Thread curT = threadList.get(0);
-				curT.run();
+			while(true){
+				Thread curT;
+				synchronized (threadList) {
+					// The worker is cleared in the same lock as the emptiness check, so execute
+					// starts a new one for any thread added after it.
+					if(threadList.size() == 0){
+						instance = null;
+						return;
+					}
+					curT = threadList.get(0);
+				}
+				// A thread that throws is dropped like one that finished, so the rest still run.
+				try {
+					curT.run();
+				} catch (RuntimeException e) {
+				}
 				// The thread is removed only after it finishes, so contains() rejects a thread
 				// that is queued or running.
-				threadList.remove(0);
+				synchronized (threadList) {
+					threadList.remove(0);
+				}
 			}
 		}
 	}
