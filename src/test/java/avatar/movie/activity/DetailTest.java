@@ -34,7 +34,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -48,7 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
@@ -213,14 +211,12 @@ public class DetailTest {
 		Activity types = Phone.boot();
 		types.findViewById(R.id.rb_profile).performClick();
 		Activity profile = Phone.startNext(types, 5000);
-		List<Runnable> held = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(held::add); // the favourites load waits
+		Runnable release = StatusTest.holdTasks(); // the favourites load waits
 		profile.findViewById(R.id.tv_favor).performClick();
 		Activity favor = Phone.startNext(profile, 5000);
 		favor.findViewById(R.id.bt_title_right).performClick(); // edit before the list is there
 		assertEquals("编辑", texts(favor.findViewById(R.id.bt_title_right)).trim());
-		ShadowPausedAsyncTask.overrideExecutor(null);
-		held.forEach(Runnable::run);
+		release.run();
 		ListView lv = (ListView) favor.findViewById(R.id.listview);
 		assertTrue(Phone.runUntil(() -> lv.getCount() == 2, 10000));
 		assertEquals("同城: \n" + title(event) + "\n演出: \n" + title(show) + "\n", rows(lv));

@@ -32,7 +32,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -43,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import avatar.movie.R;
 import avatar.movie.activity.map.MapNearbyActivity;
@@ -236,16 +234,14 @@ public class GreetingsTest {
 	@Test
 	public void categoryPickedWhileTheImagesLoadIsShown() throws Exception {
 		Phone.boot();
-		List<Runnable> held = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(held::add); // the image list is still loading
+		Runnable release = StatusTest.holdTasks(); // the image list is still loading
 		Activity img = Robolectric.buildActivity(ChooseImg.class).setup().get();
 		img.findViewById(R.id.bt_type).performClick();
 		Intent type = Phone.waitForStart(img, 2000);
 		Activity types = start(type);
 		((ExpandableListView) types.findViewById(R.id.ex_listview)).performItemClick(null, 1, 0);
 		shadowOf(img).receiveResult(type, Activity.RESULT_OK, shadowOf(types).getResultIntent());
-		ShadowPausedAsyncTask.overrideExecutor(null);
-		held.forEach(Runnable::run);
+		release.run();
 		AdapterView<?> grid = img.findViewById(R.id.gridview);
 		assertTrue(Phone.runUntil(() -> grid.getCount() > 0, 10000));
 		assertEquals("情人节", ((TextView) img.findViewById(R.id.bt_type)).getText().toString());

@@ -3,6 +3,7 @@ package avatar.movie.activity;
 import static avatar.movie.activity.StatusTest.back;
 import static avatar.movie.activity.StatusTest.click;
 import static avatar.movie.activity.StatusTest.find;
+import static avatar.movie.activity.StatusTest.holdTasks;
 import static avatar.movie.activity.StatusTest.menu;
 import static avatar.movie.activity.StatusTest.next;
 import static avatar.movie.activity.StatusTest.ok;
@@ -36,9 +37,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -48,7 +47,6 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import avatar.movie.R;
 import avatar.phone.Phone;
@@ -145,14 +143,12 @@ public class ProfileTest {
 		reply(comments, "回复阿福", "一起去吧");
 		assertTrue(sns(FU, "snsapi.GetMyComments", "{}").contains("\"comment\":\"一起去吧\""));
 		lc.performItemClick(null, at, 0);
-		List<Runnable> held = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(held::add); // the status is fetched
+		Runnable release = holdTasks(); // the status is fetched
 		menu("查看原动态");
 		Activity st = next(comments);
 		st.findViewById(R.id.bt_comment).performClick(); // before the status is there
 		assertEquals(CommentActivity.class.getName(), Phone.waitForStart(st, 0).getComponent().getClassName());
-		ShadowPausedAsyncTask.overrideExecutor(null);
-		held.forEach(Runnable::run);
+		release.run();
 		assertTrue(Phone.runUntil(() -> screen(st).contains("|周末去爬山|"), 5000));
 		assertTrue(screen(st), screen(st).contains("|评论(2)|") && screen(st).contains("|回复阿福:一起去吧|"));
 		// the one comment received, now read

@@ -27,8 +27,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import avatar.movie.R;
@@ -90,6 +93,16 @@ public class StatusTest {
 		assertTrue(Phone.runUntil(reply::isFinishing, 5000));
 		assertEquals("发送成功", toast());
 		back(from);
+	}
+
+	/** Background tasks wait from here on; running the result lets them go, in order. */
+	static Runnable holdTasks() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return () -> {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+			held.forEach(Runnable::run);
+		};
 	}
 
 	static Activity click(Activity a, int id) throws Exception {

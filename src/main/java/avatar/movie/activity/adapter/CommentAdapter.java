@@ -19,7 +19,7 @@ import java.util.List;
 public class CommentAdapter extends BaseAdapter {
 
 	private List<? extends Comment> comments;
-	private Activity ctx;
+	protected Activity ctx;
 	
 	public CommentAdapter(Activity ctx, List<? extends Comment> comments) {
 		super();

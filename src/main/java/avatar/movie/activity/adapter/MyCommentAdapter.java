@@ -16,11 +16,8 @@ import java.util.List;
  */
 public class MyCommentAdapter extends CommentAdapter {
 
-	private Activity ctx;
-
 	public MyCommentAdapter(Activity ctx, List<CommentNotification> comments) {
 		super(ctx, comments);
-		this.ctx = ctx;
 	}
 
 	@Override
