@@ -367,7 +367,7 @@ final class Browse {
 		return res;
 	}
 
-	/** The full record of one activity, as #11 answers and "add to favourites" keeps it. */
+	/** The full record of one activity, as QueryActivity answers and "add to favourites" keeps it. */
 	static Map<String, Object> detail(String source, int id, Object city) {
 		int[] k = Social.counts(source, id);
 		Map<String, Object> res;

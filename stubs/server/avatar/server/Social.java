@@ -446,7 +446,7 @@ final class Social {
 		return a.equals(b) || x.length == 2 && y.length == 2 && (!x[0].equals("0") && x[0].equals(y[0]) || !x[1].equals("0") && x[1].equals(y[1]));
 	}
 
-	/** #50: publishes a status (kept hidden from timelines when share_flag is -1). */
+	/** Publishes a status (kept hidden from timelines when share_flag is -1). */
 	static synchronized Object share(Server.Req r) {
 		User me = me(r);
 		Post p = new Post();
@@ -468,7 +468,7 @@ final class Social {
 		return o("code", 0);
 	}
 
-	/** #48: the shares of this user (isowner 1) or of everyone, as JFeed items. */
+	/** The shares of this user (isowner 1) or of everyone, as JFeed items. */
 	static synchronized Object getShare(Server.Req r) {
 		User me = me(r);
 		List<Post> mine = posts.stream().filter(p -> r.n("isowner") != 1 || p.uid == me.id)
@@ -482,7 +482,7 @@ final class Social {
 		return Browse.ok("data", o("profile", snsBinding(me(r))));
 	}
 
-	/** #51: answers exactly "true" once stored. */
+	/** Answers exactly "true" once stored. */
 	static synchronized String setProfile(Server.Req r) {
 		User me = me(r);
 		for (String k : new String[] { "age", "display_name", "sex", "status", "xingzuo" })
@@ -491,7 +491,7 @@ final class Social {
 		return "true";
 	}
 
-	/** #52: stores the picture and answers its URL ("" when no picture came). */
+	/** Stores the picture and answers its URL ("" when no picture came). */
 	static synchronized String upload(Server.Req r, String kind) {
 		me(r);
 		return r.files.containsKey("fpart") ? store(kind, r.files.get("fpart")) : "";
@@ -507,7 +507,7 @@ final class Social {
 		return files.get(path);
 	}
 
-	/** #53: a short link on avatar-server.example that redirects to the long one. */
+	/** A short link on avatar-server.example that redirects to the long one. */
 	static synchronized String shortUrl(Server.Req r) {
 		String to = r.s("url");
 		if (to.isEmpty() && !r.s("id").isEmpty())
