@@ -7,6 +7,7 @@ import static avatar.server.Json.l;
 import static avatar.server.Json.n;
 import static avatar.server.Json.o;
 import static avatar.server.Json.s;
+import static avatar.server.Server.BASE;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +28,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 final class Browse {
-	static final String B = Server.BASE;
 	static final List<Object> CITIES = list("cities.json"), MOVIES = list("movies.json"), CINEMAS = list("cinemas.json"),
 			SHOPS = list("shops.json"), TICKETS = list("tickets.json"), EVENTS = list("events.json"), DEALS = list("deals.json");
 	static final Map<String, Object> MISC = Json.m(Json.parse(Server.data("misc.json")));
@@ -80,7 +80,7 @@ final class Browse {
 			return ok("city_resource", res);
 		case "avatar.api.GetAlliance":
 			return ok("alliance", l(MISC, "alliances").stream().map(a -> o("display_name", s(a, "display_name"), "image_url",
-					B + "/img/alliance/" + s(a, "image"), "url", s(a, "url"))).collect(Collectors.toList()));
+					BASE + "/img/alliance/" + s(a, "image"), "url", s(a, "url"))).collect(Collectors.toList()));
 		case "avatar.api.GetQuestionSet":
 			String xml = Server.data("questions.xml");
 			Matcher v = Pattern.compile("<questions version=\"([^\"]*)\"").matcher(xml);
@@ -90,12 +90,12 @@ final class Browse {
 		case "snsapi.GetZhuanti":
 			Object tc = city(r);
 			return ok("lists", page(r, l(MISC, "topics").stream().filter(t -> s(t, "city").isEmpty() || in(t, tc))
-					.map(t -> o("image_url", B + "/img/topic/" + s(t, "image"), "intro", s(t, "intro"), "link", B + "/topics/" + s(t, "page")))
+					.map(t -> o("image_url", BASE + "/img/topic/" + s(t, "image"), "intro", s(t, "intro"), "link", BASE + "/topics/" + s(t, "page")))
 					.collect(Collectors.toList())));
 		case "snsapi.GetLoadingImg":
 			SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
 			String span = f.format(new Date(Server.day(-1, ""))) + "_" + f.format(new Date(Server.day(30, "")));
-			return ok("imgs", l(MISC, "splash").stream().map(x -> B + "/img/splash/" + x + "_" + span + ".jpg").collect(Collectors.toList()));
+			return ok("imgs", l(MISC, "splash").stream().map(x -> BASE + "/img/splash/" + x + "_" + span + ".jpg").collect(Collectors.toList()));
 		case "snsapi.GetProperties":
 			SimpleDateFormat hm = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			Map<String, Object> props = o("topics_duration", hm.format(new Date(Server.day(-1, ""))) + " to " + hm.format(new Date(Server.day(30, ""))));
@@ -154,9 +154,9 @@ final class Browse {
 	private static Object position(Server.Req r) {
 		double lat = 0, lng = 0;
 		for (String k : new String[] { "googleservice", "gpsinfo" })
-			if (r.p.get(k) instanceof Map && d(r.p.get(k), "longitude") > 0) {
-				lat = d(r.p.get(k), "latitude");
-				lng = d(r.p.get(k), "longitude");
+			if (r.param.get(k) instanceof Map && d(r.param.get(k), "longitude") > 0) {
+				lat = d(r.param.get(k), "latitude");
+				lng = d(r.param.get(k), "longitude");
 			}
 		Object c = lng > 0 ? nearest(lat, lng) : CITIES.get(0);
 		if (lng <= 0) {
@@ -173,7 +173,7 @@ final class Browse {
 	}
 
 	private static String img(String kind, Object id, String suffix) {
-		return B + "/img/" + kind + "/" + id + suffix + ".jpg";
+		return BASE + "/img/" + kind + "/" + id + suffix + ".jpg";
 	}
 
 	// movies and cinemas
@@ -319,7 +319,7 @@ final class Browse {
 		List<Object> res = SHOPS.stream().filter(s -> in(s, c)).collect(Collectors.toList());
 		NodeList qs = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(Server.data("questions.xml").getBytes(StandardCharsets.UTF_8))).getElementsByTagName("question");
-		List<Object> answers = l(r.p, "answer");
+		List<Object> answers = l(r.param, "answer");
 		for (int i = 0; i < qs.getLength() && i < answers.size(); i++) {
 			Element q = (Element) qs.item(i);
 			String id = String.valueOf(answers.get(i)), value = null;
@@ -363,13 +363,13 @@ final class Browse {
 		Map<String, Object> res = o("new_year", o());
 		for (String k : g.keySet())
 			(k.equals("v") || k.equals("lantern") ? res : Json.m(res.get("new_year"))).put(k,
-					l(g, k).stream().map(x -> B + "/img/greeting/" + x + suffix + ".jpg").collect(Collectors.toList()));
+					l(g, k).stream().map(x -> BASE + "/img/greeting/" + x + suffix + ".jpg").collect(Collectors.toList()));
 		return res;
 	}
 
 	/** The full record of one activity, as QueryActivity answers and "add to favourites" keeps it. */
 	static Map<String, Object> detail(String source, int id, Object city) {
-		int[] k = Social.counts(source, id);
+		int[] counts = Social.counts(source, id);
 		Map<String, Object> res;
 		switch (source) {
 		case "movie":
@@ -380,9 +380,9 @@ final class Browse {
 				if (in(c, city) && l(c, "movies").contains((long) id) && n(m, "issue") <= 0)
 					sched.add(o("cinema_info", cinema(c), "cinema_schedule", schedule(c, id)));
 			res.putAll(o("mimage_url", img("movie", id, "_m"), "limage_url", img("movie", id, "_l"), "edition", s(m, "edition"), "duration",
-					s(m, "duration"), "description", s(m, "description"), "interested_count", k[0], "collected_count", k[1],
+					s(m, "duration"), "description", s(m, "description"), "interested_count", counts[0], "collected_count", counts[1],
 					"douban_good_review_title", s(m, "good_title"), "douban_good_review", s(m, "good"), "douban_bad_review_title",
-					s(m, "bad_title"), "douban_bad_review", s(m, "bad"), "preview_url", B + "/video/movie" + id + ".mp4", "cinema_schedule_new", sched));
+					s(m, "bad_title"), "douban_bad_review", s(m, "bad"), "preview_url", BASE + "/video/movie" + id + ".mp4", "cinema_schedule_new", sched));
 			break;
 		case "ticket":
 			Object t = find(TICKETS, "ticket_id", id);
@@ -398,20 +398,20 @@ final class Browse {
 			for (Object x : l(s, "comments"))
 				cs.add(o("time", Server.time(Server.day(-1 - cs.size(), "12:00")), "comment", x));
 			res.putAll(o("city", s(s, "city"), "hours", s(s, "hours"), "area_name", s(area(s), "name"), "area", n(area(s), "id"), "businfo",
-					s(s, "businfo"), "landmark", s(s, "landmark"), "stow_count", n(s, "stow") + k[1], "week_count", k[3], "month_count", k[3],
-					"view_count", k[3], "comments", cs));
+					s(s, "businfo"), "landmark", s(s, "landmark"), "stow_count", n(s, "stow") + counts[1], "week_count", counts[3], "month_count", counts[3],
+					"view_count", counts[3], "comments", cs));
 			break;
 		case "activity":
 			Object e = find(EVENTS, "event_id", id);
 			res = event(e);
 			res.putAll(o("lposter_url", img("event", id, "_l"), "poster_url", img("event", id, ""), "area_name", s(e, "area_name"),
 					"introduction", s(e, "introduction"), "latitude", d(e, "lat"), "longitude", d(e, "lng"), "price", s(e, "price"), "tel",
-					s(e, "tel"), "interestedcount", k[0], "attendeecount", k[1]));
+					s(e, "tel"), "interestedcount", counts[0], "attendeecount", counts[1]));
 			break;
 		default:
 			throw fail("团购详情请查看团购页面");
 		}
-		res.putAll(o("todo", k[0], "done", k[1], "comment_count", k[2]));
+		res.putAll(o("todo", counts[0], "done", counts[1], "comment_count", counts[2]));
 		return res;
 	}
 

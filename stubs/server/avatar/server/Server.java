@@ -93,34 +93,34 @@ public class Server {
 		}
 	}
 
-	/** One request: query, form or multipart fields in f, uploaded files in files, the parsed param in p. */
+	/** One request: its query, form or multipart fields, its uploaded files and its parsed param. */
 	static final class Req {
-		final HttpExchange x;
+		final HttpExchange exchange;
 		final String path, host;
-		final Map<String, String> f = new HashMap<>();
+		final Map<String, String> fields = new HashMap<>();
 		final Map<String, byte[]> files = new HashMap<>();
-		Map<String, Object> p = new HashMap<>();
+		Map<String, Object> param = new HashMap<>();
 
-		Req(HttpExchange x) throws IOException {
-			this.x = x;
-			path = x.getRequestURI().getPath();
-			String h = x.getRequestHeaders().getFirst("Host");
+		Req(HttpExchange exchange) throws IOException {
+			this.exchange = exchange;
+			path = exchange.getRequestURI().getPath();
+			String h = exchange.getRequestHeaders().getFirst("Host");
 			host = h == null ? "" : h.replaceFirst(":.*", "");
-			form(x.getRequestURI().getRawQuery());
+			form(exchange.getRequestURI().getRawQuery());
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
-			for (int k; (k = x.getRequestBody().read(buf)) > 0;)
+			for (int k; (k = exchange.getRequestBody().read(buf)) > 0;)
 				bo.write(buf, 0, k);
 			byte[] body = bo.toByteArray();
-			String type = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
+			String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
 			Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
 			if (type.startsWith("multipart/") && m.find())
 				multipart(body, m.group(1));
 			else
 				form(new String(body, StandardCharsets.UTF_8));
-			if (f.containsKey("param"))
+			if (fields.containsKey("param"))
 				try {
-					p = Json.m(Json.parse(f.get("param")));
+					param = Json.m(Json.parse(fields.get("param")));
 				} catch (RuntimeException e) {
 				}
 		}
@@ -130,7 +130,7 @@ public class Server {
 				for (String kv : q.split("&")) {
 					int e = kv.indexOf('=');
 					if (e > 0)
-						f.put(dec(kv.substring(0, e)), dec(kv.substring(e + 1)));
+						fields.put(dec(kv.substring(0, e)), dec(kv.substring(e + 1)));
 				}
 		}
 
@@ -151,14 +151,14 @@ public class Server {
 				if (h.contains("filename="))
 					files.put(n.group(1), content);
 				else
-					f.put(n.group(1), new String(content, StandardCharsets.UTF_8));
+					fields.put(n.group(1), new String(content, StandardCharsets.UTF_8));
 			}
 		}
 
 		/** A field from param, else from the form, query or multipart fields. */
 		String s(String k) {
-			Object v = p.get(k);
-			return v != null ? v.toString() : f.getOrDefault(k, "");
+			Object v = param.get(k);
+			return v != null ? v.toString() : fields.getOrDefault(k, "");
 		}
 
 		double d(String k) {
@@ -175,7 +175,7 @@ public class Server {
 
 		/** The device: key = IMEI_IMSI, or imei and imsi fields; "0" for a missing part. */
 		String device() {
-			String k = f.get("key");
+			String k = fields.get("key");
 			return k != null && k.length() > 0 ? k : part(s("imei")) + "_" + part(s("imsi"));
 		}
 
@@ -197,9 +197,9 @@ public class Server {
 		}
 
 		void send(int status, String type, byte[] body) throws IOException {
-			x.getResponseHeaders().set("Content-Type", type);
-			x.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-			x.getResponseBody().write(body);
+			exchange.getResponseHeaders().set("Content-Type", type);
+			exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+			exchange.getResponseBody().write(body);
 		}
 
 		void text(String t) throws IOException {
@@ -246,18 +246,18 @@ public class Server {
 		return -1;
 	}
 
-	private static void handle(HttpExchange x) {
+	private static void handle(HttpExchange exchange) {
 		try {
-			Req r = new Req(x);
+			Req r = new Req(exchange);
 			route(r);
 		} catch (Throwable e) {
 			e.printStackTrace();
 			try {
-				x.sendResponseHeaders(500, -1);
+				exchange.sendResponseHeaders(500, -1);
 			} catch (IOException ignored) {
 			}
 		} finally {
-			x.close();
+			exchange.close();
 		}
 	}
 
@@ -321,7 +321,7 @@ public class Server {
 		}
 		if (p.startsWith("/s/")) {
 			String to = Social.longUrl(p.substring(3));
-			r.x.getResponseHeaders().set("Location", to == null ? BASE + "/" : to);
+			r.exchange.getResponseHeaders().set("Location", to == null ? BASE + "/" : to);
 			r.send(to == null ? 404 : 302, "text/plain", new byte[0]);
 		} else if (Social.file(p) != null)
 			r.send(200, "image/jpeg", Social.file(p));

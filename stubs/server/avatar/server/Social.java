@@ -27,7 +27,7 @@ final class Social {
 	static final class User {
 		int id, fansSeen;
 		String device;
-		Map<String, Object> p = new LinkedHashMap<>();
+		Map<String, Object> profile = new LinkedHashMap<>();
 		double lat, lng;
 		long seen;
 		Map<String, Map<String, Object>> sns = new LinkedHashMap<>();
@@ -50,7 +50,7 @@ final class Social {
 	}
 
 	static final class Note {
-		Cmt c;
+		Cmt comment;
 		int to;
 		boolean read;
 	}
@@ -94,8 +94,8 @@ final class Social {
 			u.id = n(x, "user_id");
 			u.device = "seed:" + u.id;
 			for (String k : new String[] { "display_name", "sex", "age", "xingzuo", "status", "city" })
-				u.p.put(k, s(x, k));
-			u.p.put("image_url", Server.BASE + "/img/head/" + u.id + ".jpg");
+				u.profile.put(k, s(x, k));
+			u.profile.put("image_url", Server.BASE + "/img/head/" + u.id + ".jpg");
 			u.lat = d(x, "lat");
 			u.lng = d(x, "lng");
 			u.seen = now() - n(x, "hours") * 3600000L;
@@ -129,7 +129,7 @@ final class Social {
 			User u = new User();
 			u.id = ++userSeq;
 			u.device = dev;
-			u.p.put("display_name", String.valueOf(u.id));
+			u.profile.put("display_name", String.valueOf(u.id));
 			users.put(u.id, u);
 			devices.put(dev, id = u.id);
 		}
@@ -149,7 +149,7 @@ final class Social {
 		User u = me(r);
 		u.lat = lat;
 		u.lng = lng;
-		u.p.put("city", city);
+		u.profile.put("city", city);
 	}
 
 	private static int[] counter(String source, int id) {
@@ -173,26 +173,26 @@ final class Social {
 	}
 
 	private static Map<String, Object> basic(User u) {
-		return o("user_id", u.id, "display_name", u.p.get("display_name"));
+		return o("user_id", u.id, "display_name", u.profile.get("display_name"));
 	}
 
 	private static Map<String, Object> base(User u) {
 		Map<String, Object> res = basic(u);
-		res.put("sex", u.p.getOrDefault("sex", ""));
-		res.put("image_url", u.p.getOrDefault("image_url", ""));
+		res.put("sex", u.profile.getOrDefault("sex", ""));
+		res.put("image_url", u.profile.getOrDefault("image_url", ""));
 		return res;
 	}
 
 	private static Map<String, Object> profile(User u, User viewer) {
 		Map<String, Object> res = base(u);
 		for (String k : new String[] { "age", "xingzuo", "city", "status" })
-			res.put(k, u.p.getOrDefault(k, ""));
+			res.put(k, u.profile.getOrDefault(k, ""));
 		if (u.lng > 0)
 			res.putAll(o("longitude", u.lng, "latitude", u.lat));
-		long s = (now() - u.seen) / 1000;
-		boolean a = viewer.follows.contains(u.id), b = u.follows.contains(viewer.id);
+		long secs = (now() - u.seen) / 1000;
+		boolean viewerFollows = viewer.follows.contains(u.id), followsViewer = u.follows.contains(viewer.id);
 		int fans = fans(u).size();
-		res.putAll(o("interval", s / 3600 + ":" + s / 60 % 60 + ":" + s % 60, "relationship", u == viewer ? -1 : a && b ? 2 : a ? 0 : b ? 1 : -1,
+		res.putAll(o("interval", secs / 3600 + ":" + secs / 60 % 60 + ":" + secs % 60, "relationship", u == viewer ? -1 : viewerFollows && followsViewer ? 2 : viewerFollows ? 0 : followsViewer ? 1 : -1,
 				"feed_count", posts.stream().filter(p -> p.uid == u.id && !p.hidden).count(), "followed_count", fans, "follow_count",
 				u.follows.size(), "comment_count", notes.stream().filter(x -> x.to == u.id && x.read).count(), "followed_new_count",
 				Math.max(0, fans - u.fansSeen), "sns_binding", snsBinding(u)));
@@ -253,7 +253,7 @@ final class Social {
 	}
 
 	private static List<Integer> ints(Server.Req r, String k) {
-		return l(r.p, k).stream().map(x -> Integer.valueOf(x.toString())).collect(Collectors.toList());
+		return l(r.param, k).stream().map(x -> Integer.valueOf(x.toString())).collect(Collectors.toList());
 	}
 
 	static synchronized Object api(Server.Req r) {
@@ -287,8 +287,8 @@ final class Social {
 					&& (r.n("flag") == 1 || m.id > r.n("id"))).map(m -> {
 						User other = user(m.from == me.id ? m.to : m.from);
 						return o("id", m.id, "direct", m.from == me.id ? 1 : 0, "opposite_id", other.id, "opposite_image_url",
-								other.p.getOrDefault("image_url", ""), "opposite_name", other.p.get("display_name"), "opposite_sex",
-								other.p.getOrDefault("sex", ""), "time", Server.time(m.time), "message", m.text, "flag",
+								other.profile.getOrDefault("image_url", ""), "opposite_name", other.profile.get("display_name"), "opposite_sex",
+								other.profile.getOrDefault("sex", ""), "time", Server.time(m.time), "message", m.text, "flag",
 								m.from == me.id || m.read ? 1 : 0, "command", m.cmd);
 					}).collect(Collectors.toList())));
 		case "avatar.api.HasMessage":
@@ -320,7 +320,7 @@ final class Social {
 			for (int to : new LinkedHashSet<>(Arrays.asList(p.uid, c.subUid)))
 				if (to != me.id && users.containsKey(to)) {
 					Note nt = new Note();
-					nt.c = c;
+					nt.comment = c;
 					nt.to = to;
 					notes.add(nt);
 					// the notice also comes as a message that opens the status
@@ -371,7 +371,7 @@ final class Social {
 				throw Browse.fail("只能删除自己的动态");
 			posts.remove(d);
 			comments.removeIf(x -> x.key.equals(d.id));
-			notes.removeIf(x -> x.c.key.equals(d.id));
+			notes.removeIf(x -> x.comment.key.equals(d.id));
 			return o("code", 0);
 		case "snsapi.GetFollowList":
 		case "snsapi.GetFollowedList":
@@ -401,20 +401,20 @@ final class Social {
 				if (x.id.equals(r.s("id")) && !x.key.contains(":")
 						&& (x.uid == me.id || posts.stream().anyMatch(y -> y.id.equals(x.key) && y.uid == me.id))) {
 					comments.remove(x);
-					notes.removeIf(nt -> nt.c == x);
+					notes.removeIf(nt -> nt.comment == x);
 					return o("code", 0);
 				}
 			throw Browse.fail("评论不存在");
 		case "snsapi.GetMyComments":
-			List<Note> mineNotes = page(r, notes.stream().filter(x -> x.to == me.id).sorted(Comparator.comparingLong((Note x) -> x.c.ctime).reversed())
+			List<Note> mineNotes = page(r, notes.stream().filter(x -> x.to == me.id).sorted(Comparator.comparingLong((Note x) -> x.comment.ctime).reversed())
 					.collect(Collectors.toList()));
 			List<Object> res = new ArrayList<>();
 			for (Note x : mineNotes) {
-				Map<String, Object> m = comment(x.c);
+				Map<String, Object> m = comment(x.comment);
 				// the text commented on: the replied comment, else the status
-				String orig = comments.stream().filter(y -> y.id.equals(x.c.subId)).map(y -> y.text).findFirst()
-						.orElse(posts.stream().filter(y -> y.id.equals(x.c.key)).map(y -> y.desc).findFirst().orElse(""));
-				m.put("command", Json.write(o("feed_id", x.c.key, "message", orig)));
+				String orig = comments.stream().filter(y -> y.id.equals(x.comment.subId)).map(y -> y.text).findFirst()
+						.orElse(posts.stream().filter(y -> y.id.equals(x.comment.key)).map(y -> y.desc).findFirst().orElse(""));
+				m.put("command", Json.write(o("feed_id", x.comment.key, "message", orig)));
 				m.put("flag", x.read ? 1 : 0);
 				x.read = true;
 				res.add(m);
@@ -486,8 +486,8 @@ final class Social {
 	static synchronized String setProfile(Server.Req r) {
 		User me = me(r);
 		for (String k : new String[] { "age", "display_name", "sex", "status", "xingzuo" })
-			me.p.put(k, r.b64(k));
-		me.p.put("image_url", r.files.containsKey("fpart") ? store("head", r.files.get("fpart")) : r.s("image_url"));
+			me.profile.put(k, r.b64(k));
+		me.profile.put("image_url", r.files.containsKey("fpart") ? store("head", r.files.get("fpart")) : r.s("image_url"));
 		return "true";
 	}
 
