@@ -89,7 +89,7 @@ public class ShellTest {
 	@Test
 	public void a_categoryMenuOpensPagesAndShowsEntriesByDate() throws Exception {
 		// a phone that ran the app yesterday keeps the properties it fetched then
-		RuntimeEnvironment.getApplication().getSharedPreferences("preference_name_propertyarray", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("preference_name_propertyarray", Context.MODE_PRIVATE).edit()
 				.putString("pre_key_properties", post("snsapi.GetProperties", "0_0", "{}")).commit();
 		Activity tab = Phone.boot();
 		assertTrue(Phone.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
@@ -342,8 +342,7 @@ public class ShellTest {
 
 	/** A count the stand-in keeps for this phone: new messages or comments. */
 	private static int news(String count) throws Exception {
-		String r = post("avatar.api.HasMessage", GlobalValue.getIMEI() + "_" + GlobalValue.getIMSI(), "{\"id\":0}");
-		return new JSONObject(r).getInt(count);
+		return new JSONObject(post("avatar.api.HasMessage", GlobalValue.getIMEI() + "_" + GlobalValue.getIMSI(), "{\"id\":0}")).getInt(count);
 	}
 
 	private static String post(String api, String key, String param) throws Exception {

@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -120,14 +121,14 @@ public class DetailTest {
 		assertTrue(Phone.runUntil(() -> rows(lv).contains("第一场很好"), 10000));
 
 		d.findViewById(R.id.bt_comment).performClick();
-		ActivityController<? extends Activity> w = next(d);
-		EditText et = (EditText) w.get().findViewById(R.id.et_desc);
+		ActivityController<? extends Activity> write = next(d);
+		EditText et = (EditText) write.get().findViewById(R.id.et_desc);
 		et.setText("好");
-		w.get().findViewById(R.id.bt_comment).performClick();
+		write.get().findViewById(R.id.bt_comment).performClick();
 		assertEquals("状态不能少于2个字", toast());
 		et.setText("我也想去");
-		w.get().findViewById(R.id.bt_comment).performClick();
-		assertTrue(Phone.runUntil(() -> w.get().isFinishing(), 10000));
+		write.get().findViewById(R.id.bt_comment).performClick();
+		assertTrue(Phone.runUntil(() -> write.get().isFinishing(), 10000));
 		assertEquals("发送成功", toast());
 		c.pause().stop().restart().start().resume();
 		Phone.runUntil(() -> false, 300);
@@ -195,7 +196,7 @@ public class DetailTest {
 		poster.onCreateOptionsMenu(menu);
 		MenuItem save = menu.findItem(Menu.FIRST);
 		assertTrue(save.isEnabled());
-		poster.onMenuItemSelected(0, save);
+		poster.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, save);
 		assertTrue(toast().startsWith("图片已添加至 "));
 		assertTrue(new File(toast().substring(7)).length() > 0);
 	}

@@ -15,6 +15,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -178,7 +180,7 @@ public class FilmsTest {
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 		vv = (VideoView) video.findViewById(R.id.videoview);
 		assertEquals("http://server.example/video/movie2.mp4", shadowOf(vv).getVideoURIString());
-		shadowOf(vv).getOnErrorListener().onError(null, 1, 0);
+		shadowOf(vv).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		assertTrue(video.isFinishing());
 	}
 
@@ -269,7 +271,7 @@ public class FilmsTest {
 		sch.findViewById(R.id.bt_share).performClick();
 		Intent it = Phone.waitForStart(sch, 10000);
 		assertEquals(SendSMS.class.getName(), it.getComponent().getClassName());
-		String tomorrow = new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+		String tomorrow = new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS));
 		String msg = it.getStringExtra("extra_message");
 		assertTrue(msg, msg.matches("深海救援/Deep Rescue\n影院:王府井影城\n地址:东城区王府井大街88号5层\n路线:http://avatar-server.example/s/\\w+\n场次:"
 				+ tomorrow + " 10:00\n电话:010-65281234\n"));

@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,7 +83,7 @@ public class TopicsTest {
 		MenuItem more = menu.getItem(1);
 		assertEquals("更多精彩", more.getTitle().toString());
 		ShadowAlertDialog.reset();
-		tab.onMenuItemSelected(0, more);
+		tab.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, more);
 		assertTrue(Phone.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
 		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("2000团购导航\n祝福贺卡\n", DetailTest.rows(list.getListView()));
