@@ -162,21 +162,21 @@ public class MessageBox extends BaseActivity {
 		adapter=new ConversationAdapter(this,conversations);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// Positions outside the list are ignored, for example a click on a row that was
 				// removed before the click arrived.
-				if(arg2>=0&&arg2<conversations.size()){
+				if(position>=0&&position<conversations.size()){
 					Intent intent=new Intent(MessageBox.this,MessageView.class);
-					intent.putExtra(MessageView.EXTRA_OPPOSITE_ID,conversations.get(arg2).getOppositeId());
+					intent.putExtra(MessageView.EXTRA_OPPOSITE_ID,conversations.get(position).getOppositeId());
 					startActivity(intent);
 				}
 			}});
 		registerForContextMenu(listview);
 		listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				onLongClickPosition=arg2;
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				onLongClickPosition=position;
 				// Returning false leaves the long press unconsumed, so the registered context menu
 				// still opens after the position is recorded.
 				return false;

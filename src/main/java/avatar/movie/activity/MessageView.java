@@ -163,9 +163,9 @@ public class MessageView extends BaseActivity{
 		listview.invalidate();
 		
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// Only command messages react to a tap; a tap on a plain message does nothing.
-				SimpleMessage msg=conversation.get(arg2);
+				SimpleMessage msg=conversation.get(position);
 				if(msg.isCommandMsg()){
 					DBAdapter.getMsgDB().deleteData(msg.getMessageId());		//先更新数据库内容
 					GlobalValue.deleteMessage(msg);								//再更新内存
@@ -188,8 +188,8 @@ public class MessageView extends BaseActivity{
 			}});
 		
 		listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				onLongClickPosition=arg2;
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				onLongClickPosition=position;
 				return false;
 			}});
 		
