@@ -222,10 +222,10 @@ public class Main extends Activity {
 				c=BottomTabs.getTabActivity(tabIndex);
 			} else if (!netAvailable) {
 				msg=R.string.login_fail_net_unconnected;
-				c=BottomTabs.getTabActivity(0);
+				c=BottomTabs.getTabActivity(BottomTabs.INDEX_MATYPE);
 			} else {
 				msg=R.string.login_fail;
-				c=BottomTabs.getTabActivity(0);
+				c=BottomTabs.getTabActivity(BottomTabs.INDEX_MATYPE);
 			}
 			MyToast.makeText(Main.this, msg).show();
 			

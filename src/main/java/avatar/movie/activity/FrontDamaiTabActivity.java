@@ -97,7 +97,7 @@ public class FrontDamaiTabActivity extends FrontBaseActivity implements AdapterV
 			Intent intent = new Intent(this, SlideDamaiActivity.class);
 			intent.putExtra("extra_id", did);
 			intent.putExtra("extra_category", category);
-			intent.putExtra("extra_source", 0);
+			intent.putExtra("extra_source", SlideBaseMActivity.SOURCE_RECOMMEND);
 			startActivity(intent);
 		}
 	}

@@ -89,7 +89,7 @@ public abstract class FrontDianpingTabBaseActivity extends FrontBaseActivity {
 						Intent intent = new Intent(FrontDianpingTabBaseActivity.this, SlideDianpinActivity.class);
 						intent.putExtra("extra_id", did);
 						intent.putExtra("extra_category", category);
-						intent.putExtra("extra_source", 0);
+						intent.putExtra("extra_source", SlideBaseMActivity.SOURCE_RECOMMEND);
 						startActivity(intent);
 					}
 				}

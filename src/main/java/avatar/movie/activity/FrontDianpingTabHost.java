@@ -2,6 +2,7 @@ package avatar.movie.activity;
 
 import android.content.Intent;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 
 public class FrontDianpingTabHost extends FrontBaseTabHost {
@@ -19,7 +20,7 @@ public class FrontDianpingTabHost extends FrontBaseTabHost {
 		SpannableString ss = new SpannableString("小当家beta");
 		AbsoluteSizeSpan ass = new AbsoluteSizeSpan(10);
 		// The span runs from index 3 to the end, so only the "beta" suffix is drawn at 10 px.
-		ss.setSpan(ass, 3, ss.length(), 0x100);
+		ss.setSpan(ass, 3, ss.length(), Spanned.SPAN_COMPOSING);
 		tabIndicator[0] = "美食汇";
 		tabIndicator[1] = "搜美食";
 		tabIndicator[2] = ss;

@@ -93,7 +93,7 @@ public class FrontDoubanTabActivity extends FrontBaseActivity
 			// The category comes from the item, not from the tab.
 			intent.putExtra("extra_category",
 					dataList.get(position).getCategory());
-			intent.putExtra("extra_source", 0);
+			intent.putExtra("extra_source", SlideBaseMActivity.SOURCE_RECOMMEND);
 			startActivity(intent);
 		}
 	}

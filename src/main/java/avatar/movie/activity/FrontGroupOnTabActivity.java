@@ -103,7 +103,7 @@ public class FrontGroupOnTabActivity extends FrontBaseActivity
 			intent.putExtra("extra_id", did);
 			// Unlike the Douban tab, the tab's category is passed rather than the item's.
 			intent.putExtra("extra_category", category);
-			intent.putExtra("extra_source", 0);
+			intent.putExtra("extra_source", SlideBaseMActivity.SOURCE_RECOMMEND);
 			startActivity(intent);
 		}
 	}

@@ -116,10 +116,10 @@ public class FrontGroupOnTabList extends FrontGroupOnTabActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only request code 10 with RESULT_OK resets the filter to the first entries; other
+		// Only REQUEST_SWITCH_CITY with RESULT_OK resets the filter to the first entries; other
 		// results pass straight to the base class. A spinner already at its first entry fires no
 		// callback, so its value is set here.
-		if (requestCode == 10 && resultCode == RESULT_OK) {
+		if (requestCode == REQUEST_SWITCH_CITY && resultCode == RESULT_OK) {
 			lParam.clear();
 			if (spCategory.getSelectedItemPosition() == 0)
 				lParam.type = PropertyArray.getGroupOnTypes().get(0).b;
@@ -130,7 +130,7 @@ public class FrontGroupOnTabList extends FrontGroupOnTabActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The base class has emptied the list: a started list loads it again now, a stopped one
 		// when it starts.
-		if (requestCode == 10 && resultCode == RESULT_OK && isAlive)
+		if (requestCode == REQUEST_SWITCH_CITY && resultCode == RESULT_OK && isAlive)
 			initData();
 	}
 }

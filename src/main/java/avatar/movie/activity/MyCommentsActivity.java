@@ -171,7 +171,7 @@ public class MyCommentsActivity extends BaseActivity {
 			Intent i = new Intent(this, CommentActivity.class);
 			i.putExtra("extra_status_id", comment.getCommand().getStatusId());
 			i.putExtra("extra_comment_id", comment.getId());
-			i.putExtra("extra_type", 2);
+			i.putExtra("extra_type", CommentActivity.SOURCE_MY_COMMENT);
 			startActivity(i);
 			break;
 		default:

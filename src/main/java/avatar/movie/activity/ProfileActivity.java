@@ -85,12 +85,11 @@ public class ProfileActivity extends TabBaseActivity implements View.OnClickList
 			// Opening the fans list clears the new-fans count first.
 			profile.clearNewFansCount();
 			intent = new Intent(this, FansFollowActivity.class);
-			// 0 opens the fans list and 1 opens the follow list in FansFollowActivity.
-			intent.putExtra("extra_fans_or_follow", 0);
+			intent.putExtra("extra_fans_or_follow", FansFollowActivity.FLAG_FANS);
 			break;
 		case R.id.tv_follow:
 			intent = new Intent(this, FansFollowActivity.class);
-			intent.putExtra("extra_fans_or_follow", 1);
+			intent.putExtra("extra_fans_or_follow", FansFollowActivity.FLAG_FOLLOW);
 			break;
 		case R.id.tv_status:
 			intent = new Intent(this, StatusSomeoneActivity.class);

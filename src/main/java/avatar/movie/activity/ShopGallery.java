@@ -36,7 +36,7 @@ public class ShopGallery extends BaseActivity {
 				Intent intent = new Intent(ShopGallery.this, SlideDianpinActivity.class);
 				intent.putExtra("extra_id", shops.get(position).getId());
 				intent.putExtra("extra_category", DianpinCategory.Guess);
-				intent.putExtra("extra_source", 0);
+				intent.putExtra("extra_source", SlideBaseMActivity.SOURCE_RECOMMEND);
 				startActivity(intent);
 			}
 		});

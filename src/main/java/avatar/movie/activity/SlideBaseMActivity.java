@@ -724,8 +724,8 @@ public abstract class SlideBaseMActivity extends BaseActivity implements android
 			intent.putExtra("extra_act_type", mType.str());
 			intent.putExtra("extra_act_id", String.valueOf(id));
 			intent.putExtra("extra_comment_id", comments.get(onLongClickPosition).getId());
-			// Type 1 with a comment id opens CommentActivity as a reply.
-			intent.putExtra("extra_type", 1);
+			// SOURCE_ACTIVITY_COMMENT with a comment id opens CommentActivity as a reply.
+			intent.putExtra("extra_type", CommentActivity.SOURCE_ACTIVITY_COMMENT);
 			startActivity(intent);
 			return true;
 		}

@@ -161,7 +161,7 @@ public class SlideMTimeSchedule extends BaseActivity implements View.OnClickList
 		if (v == btMovie) {
 			intent = new Intent(this, SlideMTimeActivity.class);
 			intent.putExtra("extra_id", mMovie.getMovieId());
-			intent.putExtra("extra_source", 1);
+			intent.putExtra("extra_source", SlideBaseMActivity.SOURCE_CUSTOM);
 		} else if(v == btCinema) {
 			intent = new Intent(this, SlideMTimeCinema.class);
 			intent.putExtra(SlideMTimeCinema.EXTRA_CINEMA_ID, mCinema.getCinemaId());

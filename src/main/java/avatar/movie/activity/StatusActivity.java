@@ -178,7 +178,7 @@ public class StatusActivity extends BaseActivity{
 			public void onClick(View v) {
 				Intent k = IntentUtil.getSildeIntent(StatusActivity.this, status.getAType());
 				k.putExtra("extra_id",status.getAId());
-				k.putExtra("extra_source",1);
+				k.putExtra("extra_source",SlideBaseMActivity.SOURCE_CUSTOM);
 				StatusActivity.this.startActivity(k);
 				LogManager.log(v);
 			}
@@ -274,7 +274,7 @@ public class StatusActivity extends BaseActivity{
 			Intent i = new Intent(this, CommentActivity.class);
 			i.putExtra("extra_status_id", status.getStatusId());
 			i.putExtra("extra_comment_id", comments.get(onLongClickPosition).getId());
-			i.putExtra("extra_type", 0);
+			i.putExtra("extra_type", CommentActivity.SOURCE_CUR_COMMENT);
 			this.startActivity(i);
 			return true;
 		case CONTEXT_MENU_VIEW:

@@ -19,6 +19,7 @@ import avatar.movie.log.LogManager;
 import avatar.movie.model.StatusWithProfile;
 import avatar.movie.util.GlobalValue;
 import avatar.movie.util.MethodHandler;
+import avatar.movie.view.BottomTabs;
 import avatar.movie.view.RefreshBar;
 
 import java.util.Date;
@@ -80,7 +81,7 @@ public class StatusFriendsActivity extends TabBaseActivity{
 		
 		bt1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				bottomTabs.performTab(3);
+				bottomTabs.performTab(BottomTabs.INDEX_NEARBY);
 				LogManager.log(v);
 			}
 		});

@@ -111,9 +111,8 @@ public class StatusUploadActivity extends BaseActivity {
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 					intent.addCategory(Intent.CATEGORY_OPENABLE);
 					intent.setType("image/*");
-					// Request code 1 equals IMAGE_ACTIVITY, which onActivityResult matches.
 					startActivityForResult(Intent.createChooser(intent,
-							"Choose image"), 1);
+							"Choose image"), IMAGE_ACTIVITY);
 				}
 			}
 		});
@@ -152,7 +151,7 @@ public class StatusUploadActivity extends BaseActivity {
 			MyToast.makeText(this, "状态不能少于2个字").show();
 			return false;
 		}
-		if (s.length()>140) {
+		if (s.length()>MAX_LENGTH) {
 			MyToast.makeText(this, "状态最多140个字").show();
 			return false;
 		}

@@ -82,7 +82,7 @@ public class SwitchUserActivity extends BaseActivity implements View.OnClickList
 			// The help shade is built on the first tap and reused afterwards.
 			if(helpShade == null){
 				helpShade = new Shade(this);
-				helpShade.setBanner(1);
+				helpShade.setBanner(Shade.BANNER_WHITE);
 				helpShade.setTitleText("帮助");
 				helpShade.setTitleTextColor(Color.BLACK);
 				View view = getLayoutInflater().inflate(R.layout.switch_user_help, null);

@@ -6,6 +6,7 @@ import android.widget.Button;
 
 import avatar.movie.R;
 import avatar.movie.log.LogManager;
+import avatar.movie.view.BottomTabs;
 
 /**
  * 等待4个标签页加载时进入的过渡页面。
@@ -35,19 +36,19 @@ public class TabEmptyActivity extends TabBaseActivity implements
 		switch (id) {
 		case R.id.rb_map:
 			// Tab indices here run from 1 to 4 for the map, friend, nearby and profile tabs.
-			bottomTabs.setIndex(1);
+			bottomTabs.setIndex(BottomTabs.INDEX_MAP);
 			tvTitle.setText("身边地图");
 			break;
 		case R.id.rb_friend:
-			bottomTabs.setIndex(2);
+			bottomTabs.setIndex(BottomTabs.INDEX_FRIENDS);
 			tvTitle.setText("好友互动");
 			break;
 		case R.id.rb_nearby:
-			bottomTabs.setIndex(3);
+			bottomTabs.setIndex(BottomTabs.INDEX_NEARBY);
 			tvTitle.setText("身边同趣");
 			break;
 		case R.id.rb_profile:
-			bottomTabs.setIndex(4);
+			bottomTabs.setIndex(BottomTabs.INDEX_PROFILE);
 			tvTitle.setText("我的资料");
 			break;
 		}
