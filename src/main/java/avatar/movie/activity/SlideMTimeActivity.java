@@ -46,8 +46,7 @@ public class SlideMTimeActivity extends SlideBaseMActivity {
     @Override
     protected String getToFriendsMsg(String detailUrl) {
         // Always returns an empty message, and detailUrl is ignored.
-        String msg = "";
-        return msg;
+        return "";
     }
 
     @Override

@@ -15,7 +15,6 @@ import avatar.movie.activity.adapter.MTimeListAdapter;
 import avatar.movie.activity.util.IntentUtil;
 import avatar.movie.asynctask.QueryCinemaTask;
 import avatar.movie.log.LogManager;
-import avatar.movie.model.MTimeActivity;
 import avatar.movie.model.MTimeCinema;
 import avatar.movie.util.GlobalValue;
 import avatar.movie.util.MethodHandler;
@@ -198,9 +197,8 @@ public class SlideMTimeCinema extends BaseActivity implements android.view.View.
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// position indexes the same list handed to the adapter. The cast expects every element to
-		// be an MTimeActivity.
-		int movieId = ((MTimeActivity) cinema.getCurShowingMovies().get(position)).getMovieId();
+		// position indexes the same list handed to the adapter.
+		int movieId = cinema.getCurShowingMovies().get(position).getMovieId();
 		int cinemaId = cinema.getCinemaId();
 		
 		Intent intent = new Intent(this, SlideMTimeSchedule.class);

@@ -16,7 +16,6 @@ import avatar.movie.Main;
 import avatar.movie.R;
 import avatar.movie.activity.adapter.AllianceAdapter;
 import avatar.movie.activity.util.IntentUtil;
-import avatar.movie.property.Alliance;
 import avatar.movie.property.PropertyArray;
 import avatar.movie.util.GlobalValue;
 import avatar.movie.view.BottomTabs;
@@ -121,7 +120,7 @@ public abstract class TabBaseActivity extends BaseActivity {
 			DialogInterface.OnClickListener adapterListener = new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					IntentUtil.startWeb(TabBaseActivity.this, ((Alliance) PropertyArray.getAlliances().get(which)).getUrl());
+					IntentUtil.startWeb(TabBaseActivity.this, PropertyArray.getAlliances().get(which).getUrl());
 				}
 			};
 			allianceDialog = new AlertDialog.Builder(this)

@@ -102,7 +102,7 @@ public class PageableListView {
 	}
 	
 	public void setOnItemClickListener(OnItemClickListener listener) {
-		listview.setOnItemClickListener(listener);;
+		listview.setOnItemClickListener(listener);
 	}
 	
 	public void setOnItemLongClickListener(OnItemLongClickListener l) {
