@@ -44,7 +44,7 @@ public class Main extends Activity {
 	/**
 	 * Intent extra with the tab index to open after startup; 0 when absent.
 	 */
-	public static final String EXTRA_FIRST_TAG="extra_first_tab";
+	public static final String EXTRA_FIRST_TAB="extra_first_tab";
 	private static int animDuration=5000;
 	private Handler handler=new Handler();
 	private int tabIndex;
@@ -58,7 +58,7 @@ public class Main extends Activity {
 		// only on the first launch.
 		if (!GlobalValue.onExit) {// 首次启动
 			BaseActivity.appShowing=true;
-			tabIndex=getIntent().getIntExtra(EXTRA_FIRST_TAG, 0);
+			tabIndex=getIntent().getIntExtra(EXTRA_FIRST_TAB, 0);
 			requestWindowFeature(Window.FEATURE_NO_TITLE); // 隐藏标题栏
 			setContentView(R.layout.main);
 			ivLoading=(ImageView)findViewById(R.id.iv_loading);

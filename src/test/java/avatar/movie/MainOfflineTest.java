@@ -22,7 +22,7 @@ import avatar.phone.Phone;
 public class MainOfflineTest {
 	@Test
 	public void startWithoutServerFailsLoginOpensFirstTabAndOtherTabsWait() throws Exception {
-		Activity tab = Phone.startApp(new Intent().putExtra(Main.EXTRA_FIRST_TAG, 4));
+		Activity tab = Phone.startApp(new Intent().putExtra(Main.EXTRA_FIRST_TAB, 4));
 		assertEquals(MATypesActivity.class, tab.getClass());
 		assertEquals("登录失败", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 

@@ -269,9 +269,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 			showChangeHeadDialog();
 			break;
 		case R.id.btn_commit:
-			// checkInvalid returns true only when every field is set. On false it has already
+			// checkValid returns true only when every field is set. On false it has already
 			// shown a toast, and the early return skips the log call.
-			if (checkInvalid()) {
+			if (checkValid()) {
 				Profile pro = new Profile(name, headUrl, headImg, age,
 						constellation, sex, status);
 				setTask = new SetProfileTask(this, pro);
@@ -291,7 +291,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 		btnCommit.setOnClickListener(this);
 	}
 
-	private boolean checkInvalid() {
+	private boolean checkValid() {
 		// A nickname equal to the numeric id counts as not set.
 		if (name.equals(String.valueOf(profile.getId()))) {
 			MyToast.makeText(this, "请设置昵称").show();

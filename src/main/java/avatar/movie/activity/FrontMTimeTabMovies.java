@@ -61,15 +61,15 @@ public class FrontMTimeTabMovies extends FrontBaseActivity implements
 		clShowing = (CollapseLayout) findViewById(R.id.cl_showing);
 		clComing = (CollapseLayout) findViewById(R.id.cl_coming);
 
-		View.OnClickListener ocl1 = new View.OnClickListener() {
+		View.OnClickListener collapseListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onCollapseExpand(v);
 			}
 		};
 
-		clShowing.setOnCollapseExpandListenner(ocl1);
-		clComing.setOnCollapseExpandListenner(ocl1);
+		clShowing.setOnCollapseExpandListenner(collapseListener);
+		clComing.setOnCollapseExpandListenner(collapseListener);
 
 		listviewShowing = (ListView) findViewById(R.id.listview_showing);
 		listviewComing = (ListView) findViewById(R.id.listview_coming);

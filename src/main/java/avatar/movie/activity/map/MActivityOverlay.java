@@ -55,8 +55,8 @@ public class MActivityOverlay extends MyItemizedOverlay<MActivityItem>{
 		populate();
     }
 
-    public void addItem(List<MActivityItem> items2) {
-        items.addAll(items2);
+    public void addItem(List<MActivityItem> newItems) {
+        items.addAll(newItems);
         setLastFocusedIndex(-1);
         populate();
     }
