@@ -97,7 +97,7 @@ public class QueryNewMessageService extends Service{
 		}
 		else {
 			intent = new Intent(this, Main.class);
-			intent.putExtra("extra_first_tab", 4);
+			intent.putExtra(Main.EXTRA_FIRST_TAG, 4);
 		}
 		return intent;
 	}
@@ -116,7 +116,7 @@ public class QueryNewMessageService extends Service{
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		LogUtils.Logd(LogTag.SERVICE, getClass().getName() + " onBind");
 		return mBinder;
 	}

@@ -84,8 +84,8 @@ public class QueryNewMessageThread extends ThreadWithHandler<Integer> {
 		if(frequency > 1) frequency = 1;
 		else if(frequency < 0.1) frequency = 0.1;
 		long interval;
-		if(NetUtil.isNetworkWifi(ctx)) interval = (long)((double)SLEEP_INTERVAL_WIFI / frequency);
-		else interval = (long)((double)SLEEP_INTERVAL / frequency);
+		if(NetUtil.isNetworkWifi(ctx)) interval = (long)(SLEEP_INTERVAL_WIFI / frequency);
+		else interval = (long)(SLEEP_INTERVAL / frequency);
 		return interval;
 	}
 }
