@@ -9,19 +9,19 @@ import avatar.movie.net.ServerApi;
 import java.util.List;
 
 public class GetDituNearbyThread extends ThreadWithHandler<Integer>{
-	private Location l1;
-	private Location l2;
+	private Location point1;
+	private Location point2;
 	private int level;
 	
-	public GetDituNearbyThread(Location l1, Location l2, int level) {
-		this.l1 = l1;
-		this.l2 = l2;
+	public GetDituNearbyThread(Location point1, Location point2, int level) {
+		this.point1 = point1;
+		this.point2 = point2;
 		this.level = level;
 	}
 
 	@Override
 	public void run() {
-		String result = HttpsManager.getDituNearby(l1, l2, level);
+		String result = HttpsManager.getDituNearby(point1, point2, level);
 		try {
 			// The parsed list is not used. Success is reported only when parsing succeeds, and a
 			// parse failure reports nothing.
