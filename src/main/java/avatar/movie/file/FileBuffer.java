@@ -212,8 +212,7 @@ public class FileBuffer {
 	}
 	
 	public File getFileByName(String name) {
-		File file = new File(bufferFolder, name);
-		return file;
+		return new File(bufferFolder, name);
 	}
 	
 	public void writeFileByName(String name, String s) {

@@ -89,8 +89,7 @@ public class GetResourcesDailyThread extends Thread{
 		conn.setConnectTimeout(ConnectTimeOutTime);
 		conn.setDoInput(true);
 		conn.connect();
-		InputStream is = conn.getInputStream();
-		return is;
+		return conn.getInputStream();
 	}
 	
 }

@@ -74,7 +74,7 @@ public class StatusOrderedList extends OrderedList<StatusWithProfile>
       for (Iterator<StatusWithProfile> iterator = iterator(); iterator
             .hasNext();)
       {
-         s = (StatusWithProfile) iterator.next();
+         s = iterator.next();
          // Linear scan that returns the first status with this id, or null.
          if (s.getStatusId().equals(id))
             return s;
