@@ -197,12 +197,12 @@ public class LocationService {
 			loc = Location.EMPTY_LOCATION;
 		}
 		GlobalValue.setmLocation(loc);
-		CityArea ci = GlobalValue.getmLocatedCity();
-		if (ci == null) {
+		CityArea city = GlobalValue.getmLocatedCity();
+		if (city == null) {
 			// Without a located city the first city area is used, so that list must not be empty.
-			ci = PropertyArray.getAllCityAreas().get(0);
+			city = PropertyArray.getAllCityAreas().get(0);
 		}
-		GlobalValue.setmSelectedCity(ci);
+		GlobalValue.setmSelectedCity(city);
 	}
 	
 	private void setLocation(Location cll) {
@@ -258,8 +258,8 @@ public class LocationService {
 		lastQueryTime = currentTime;
 		
 		String reqStr = getPositionInfoJsonString();
-		GetLocationThread gtt = new GetLocationThread(reqStr);
-		gtt.start();
+		GetLocationThread thread = new GetLocationThread(reqStr);
+		thread.start();
 	}
 
 	private void getPhoneInfo(){
@@ -314,15 +314,15 @@ public class LocationService {
 
 		// Both arrays get the neighbour count, so ci[i] and lac[i] describe the same cell.
 		List<NeighboringCellInfo> list = manager.getNeighboringCellInfo();
-		int[] celliarild = new int[list.size()];
+		int[] ci = new int[list.size()];
 		int[] lac = new int[list.size()];
 		for (int i = 0; i < list.size(); i++) {
 			NeighboringCellInfo nci = list.get(i);
 			lac[i] = SDKManager.NeighboringCellInfo_getlac(nci);
-			celliarild[i] = nci.getCid();
+			ci[i] = nci.getCid();
 		}
 		// Both arrays are replaced together so that their indexes stay paired.
-		this.ci = celliarild;
+		this.ci = ci;
 		this.lac = lac;
 	}
 	
