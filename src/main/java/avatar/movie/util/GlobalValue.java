@@ -99,22 +99,20 @@ public class GlobalValue {
 		for (int i = 0; i < 4; i++) {
 			// The static block must follow the line that creates instance, because the instance
 			// field initializers have to build the empty mShows, mShops, mGroupOns and mEvents
-			// containers first. Each container gets one MList per category slot. GroupOn lists
-			// take 0 where the others take 1, the same values as defaultGroupOnStartPage and
-			// defaultStartPage.
-			instance.mShows.add(new MList<DamaiActivity>(1));
+			// containers first. Each container gets one MList per category slot.
+			instance.mShows.add(new MList<DamaiActivity>(defaultStartPage));
 		}
 
 		for (int i = 0; i < 3; i++) {
-			instance.mShops.add(new MList<DianpinActivity>(1));
+			instance.mShops.add(new MList<DianpinActivity>(defaultStartPage));
 		}
 
 		for (int i = 0; i < 3; i++) {
-			instance.mGroupOns.add(new MList<GroupOnActivity>(0));
+			instance.mGroupOns.add(new MList<GroupOnActivity>(defaultGroupOnStartPage));
 		}
 
 		for (int i = 0; i < 3; i++) {
-			instance.mEvents.add(new MList<DoubanActivity>(1));
+			instance.mEvents.add(new MList<DoubanActivity>(defaultStartPage));
 		}
 	}
 
@@ -190,7 +188,7 @@ public class GlobalValue {
 	}
 
 	/**** Movies ****/
-	private MList<MTimeActivity> mMovies = new MList<MTimeActivity>(1);
+	private MList<MTimeActivity> mMovies = new MList<MTimeActivity>(defaultStartPage);
 
 	public static List<MTimeActivity> getMMovies() {
 		return instance.mMovies;
@@ -953,7 +951,7 @@ public class GlobalValue {
 	/**
 	 * 微博的评论
 	 */
-	private MList<Comment> curStatusComments = new MList<Comment>(1);
+	private MList<Comment> curStatusComments = new MList<Comment>(defaultStartPage);
 
 	public static MList<Comment> getCurStatusComments() {
 		return instance.curStatusComments;
@@ -981,7 +979,7 @@ public class GlobalValue {
 	/**
 	 * 活动的评论
 	 */
-	private MList<Comment> curActivityComments = new MList<Comment>(1);
+	private MList<Comment> curActivityComments = new MList<Comment>(defaultStartPage);
 
 	public static MList<Comment> getCurActivityComments() {
 		return instance.curActivityComments;
@@ -1009,7 +1007,7 @@ public class GlobalValue {
 	/**
 	 * 提醒我的
 	 */
-	private MList<CommentNotification> myComments = new MList<CommentNotification>(1);
+	private MList<CommentNotification> myComments = new MList<CommentNotification>(defaultStartPage);
 
 	public static MList<CommentNotification> getMyComments() {
 		return instance.myComments;
@@ -1026,7 +1024,7 @@ public class GlobalValue {
 	/**
 	 * 当前的用户列表
 	 */
-	private MList<ProfileWithStatus> curProfiles = new MList<ProfileWithStatus>(1);
+	private MList<ProfileWithStatus> curProfiles = new MList<ProfileWithStatus>(defaultStartPage);
 
 	public static MList<ProfileWithStatus> getCurProfileList() {
 		return instance.curProfiles;
@@ -1044,7 +1042,7 @@ public class GlobalValue {
 	/**
 	 * 专题列表
 	 */
-	private MList<Topic> mThemes = new MList<Topic>(1);
+	private MList<Topic> mThemes = new MList<Topic>(defaultStartPage);
 
 	public static MList<Topic> getMThemes() {
 		return instance.mThemes;
