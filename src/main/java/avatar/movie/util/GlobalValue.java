@@ -722,8 +722,7 @@ public class GlobalValue {
 	public static int getUnreadedMessageCount() {
 		// Sums the server-reported new count and the unread messages stored in the message
 		// database.
-		int cnt = getNewMessageCount() + DBAdapter.getMsgDB().getAllUnreadedMessagesCount();
-		return cnt;
+		return getNewMessageCount() + DBAdapter.getMsgDB().getAllUnreadedMessagesCount();
 	}
 
 	/**
@@ -939,12 +938,12 @@ public class GlobalValue {
 	public static void reorderStatus(StatusWithProfile s, Date lastTime) {
 		// The entry is taken out before its time changes and re-added afterwards so each ordered
 		// list puts it in its new place. It is re-added only to the lists that held it before.
-		boolean b1 = instance.statusesFriends.remove(s);
-		boolean b2 = instance.statusesNearby.remove(s);
+		boolean inFriends = instance.statusesFriends.remove(s);
+		boolean inNearby = instance.statusesNearby.remove(s);
 		s.setLastTime(lastTime);
-		if (b1)
+		if (inFriends)
 			instance.statusesFriends.add(s);
-		if (b2)
+		if (inNearby)
 			instance.statusesNearby.add(s);
 	}
 
@@ -1158,13 +1157,13 @@ public class GlobalValue {
 	}
 
 	private static void initGetResourcesThread(Context context) {
-		GetResourcesDailyThread thread1 = new GetResourcesDailyThread(context);
-		thread1.start();
+		GetResourcesDailyThread dailyThread = new GetResourcesDailyThread(context);
+		dailyThread.start();
 		RemoteProperties.init();
-		GetResourcesWeeklyThread thread2 = new GetResourcesWeeklyThread(context);
-		thread2.start();
-		GetResourcesFirstTimeThread thread3 = new GetResourcesFirstTimeThread(context);
-		thread3.start();
+		GetResourcesWeeklyThread weeklyThread = new GetResourcesWeeklyThread(context);
+		weeklyThread.start();
+		GetResourcesFirstTimeThread firstTimeThread = new GetResourcesFirstTimeThread(context);
+		firstTimeThread.start();
 	}
 
 	private static void initCoveredCities() {
@@ -1174,7 +1173,7 @@ public class GlobalValue {
 		// Picks the first configured city as the default selection, so that list needs at least
 		// one entry.
 		if (instance.mSelectedCity == null) {
-			setmSelectedCity((CityArea) PropertyArray.getAllCityAreas().get(0));
+			setmSelectedCity(PropertyArray.getAllCityAreas().get(0));
 		}
 	}
 
