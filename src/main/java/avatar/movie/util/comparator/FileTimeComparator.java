@@ -8,10 +8,10 @@ public class FileTimeComparator implements Comparator<File>
    @Override
    public int compare(File object1, File object2)
    {
-      long i1 = object1.lastModified();
-      long i2 = object2.lastModified();
+      long time1 = object1.lastModified();
+      long time2 = object2.lastModified();
       // Most recently modified file first, compared without subtracting the longs.
-      return i1 > i2 ? -1 : (i1 < i2 ? 1 : 0);
+      return time1 > time2 ? -1 : (time1 < time2 ? 1 : 0);
    }
 
 }
