@@ -17,7 +17,7 @@ public class Location extends android.location.Location implements Serializable 
 	
 	public static Location EMPTY_LOCATION;
 	private String city;
-	private int locationType = 0;
+	private int locationType = TYPE_DEFAULT;
 	
 	static {
 		EMPTY_LOCATION = new Location(0, 0);

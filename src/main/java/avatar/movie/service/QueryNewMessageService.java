@@ -19,6 +19,7 @@ import avatar.movie.log.LogTag;
 import avatar.movie.log.LogUtils;
 import avatar.movie.util.GlobalValue;
 import avatar.movie.util.MethodHandler;
+import avatar.movie.view.BottomTabs;
 
 public class QueryNewMessageService extends Service{
 	
@@ -97,7 +98,7 @@ public class QueryNewMessageService extends Service{
 		}
 		else {
 			intent = new Intent(this, Main.class);
-			intent.putExtra(Main.EXTRA_FIRST_TAG, 4);
+			intent.putExtra(Main.EXTRA_FIRST_TAG, BottomTabs.INDEX_PROFILE);
 		}
 		return intent;
 	}
