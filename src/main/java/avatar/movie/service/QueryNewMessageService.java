@@ -98,7 +98,7 @@ public class QueryNewMessageService extends Service{
 		}
 		else {
 			intent = new Intent(this, Main.class);
-			intent.putExtra(Main.EXTRA_FIRST_TAG, BottomTabs.INDEX_PROFILE);
+			intent.putExtra(Main.EXTRA_FIRST_TAB, BottomTabs.INDEX_PROFILE);
 		}
 		return intent;
 	}
