@@ -33,10 +33,10 @@ public class BottomTabs extends LinearLayout
 	 */
 	private static Class<?>[] tabIntent=new Class[tabCount];
 	static{
-		tabIntent[0]=MATypesActivity.class;
-		tabIntent[2]=StatusFriendsActivity.class;
-		tabIntent[3]=StatusNearByActivity.class;
-		tabIntent[4]=ProfileActivity.class;
+		tabIntent[INDEX_MATYPE]=MATypesActivity.class;
+		tabIntent[INDEX_FRIENDS]=StatusFriendsActivity.class;
+		tabIntent[INDEX_NEARBY]=StatusNearByActivity.class;
+		tabIntent[INDEX_PROFILE]=ProfileActivity.class;
 	}
 	
 	// 当前所选的tab的index，可以在首页的onCreate中初始化

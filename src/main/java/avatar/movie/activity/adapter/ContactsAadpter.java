@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,8 +99,8 @@ public class ContactsAadpter extends BaseAdapter {
 		e.append("\n");
 		e.append(no);
 		
-		e.setSpan(span1, 0, name.length(), 256);
-		e.setSpan(span2, name.length()+1,e.length(), 256);
+		e.setSpan(span1, 0, name.length(), Spanned.SPAN_COMPOSING);
+		e.setSpan(span2, name.length()+1,e.length(), Spanned.SPAN_COMPOSING);
 		
 		return e;
 	}

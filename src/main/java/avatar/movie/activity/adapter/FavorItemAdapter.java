@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import avatar.movie.R;
 import avatar.movie.activity.FavorActivity;
+import avatar.movie.activity.SlideBaseMActivity;
 import avatar.movie.activity.util.ColorUtils;
 import avatar.movie.activity.util.IntentUtil;
 import avatar.movie.db.DBAdapter;
@@ -39,7 +40,7 @@ public class FavorItemAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				MActivity ma = (MActivity) v.getTag();
 				Intent intent = IntentUtil.getSildeIntent(context, ma.getSource());
-				intent.putExtra("extra_source", 2);
+				intent.putExtra("extra_source", SlideBaseMActivity.SOURCE_FAVORITE);
 				intent.putExtra("extra_id", ma.getId());
 				context.startActivity(intent);
 

@@ -40,7 +40,7 @@ public class SNSChooseAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return 4;
+        return SNSCategory.CategoryCount;
     }
 
     public Object getItem(int position) {

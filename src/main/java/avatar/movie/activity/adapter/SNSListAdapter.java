@@ -36,7 +36,7 @@ public class SNSListAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return 4;
+        return SNSCategory.CategoryCount;
     }
 
     public Object getItem(int position) {
