@@ -70,18 +70,18 @@ public class AsyncImageView extends RelativeLayout
 				R.styleable.AsyncImageView);
 		// resId is 0 when the attribute is unset, so getDrawable throws NotFoundException and the
 		// ProgressBar is used instead.
-		int resId = ta.getResourceId(0, 0);
+		int resId = ta.getResourceId(R.styleable.AsyncImageView_loadingBackground, 0);
 		/** 判断用户是否设置了ProgressBar的样式 */
 		setLoadingBackground(resId);
 		// Must come after setLoadingBackground so the right loading indicator is shown when
 		// loading starts here.
-		imgUrl = ta.getString(1);
+		imgUrl = ta.getString(R.styleable.AsyncImageView_imageUrl);
 		/** 第一次进页面就开始加载图片 */
 		if (imgUrl != null)
 			setImageUrlAndLoad(imgUrl);
 
 		/** 设置ImageView的ScaleType属性 */
-		int scaleType = ta.getInt(2, -1);
+		int scaleType = ta.getInt(R.styleable.AsyncImageView_scaleType, -1);
 		if (scaleType >= 0 && scaleType < sScaleTypeArray.length)
 		{
 			setScaleType(sScaleTypeArray[scaleType]);

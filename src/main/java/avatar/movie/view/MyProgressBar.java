@@ -28,24 +28,24 @@ public class MyProgressBar extends ProgressBar {
 			TypedArray a = context.obtainStyledAttributes(attrs,
 					R.styleable.MyProgressBar);
 
-			drawable = a.getDrawable(0);
+			drawable = a.getDrawable(R.styleable.MyProgressBar_drawable);
 			// If an attribute is missing, the exception ends setup and the default indeterminate
 			// drawable stays.
-			TypedValue value = a.peekValue(1);
+			TypedValue value = a.peekValue(R.styleable.MyProgressBar_pivotX);
 			// A fraction value such as 50% becomes 0.5 through getFraction(1, 1); any other value
 			// is read as a raw float.
 			pivotXRel = (value.type == TypedValue.TYPE_FRACTION);
 			pivotX = (pivotXRel ? value.getFraction(1.0f, 1.0f) : value
 					.getFloat());
-			value = a.peekValue(2);
+			value = a.peekValue(R.styleable.MyProgressBar_pivotY);
 			pivotYRel = (value.type == TypedValue.TYPE_FRACTION);
 			pivotY = (pivotYRel ? value.getFraction(1.0f, 1.0f) : value
 					.getFloat());
 
 			// Defaults: 12 frames × 150 ms = 1800 ms per frame cycle.
-			framesCount = a.getInt(3, 12);
+			framesCount = a.getInt(R.styleable.MyProgressBar_framesCount, 12);
 
-			frameDuration = a.getInt(4, 150);
+			frameDuration = a.getInt(R.styleable.MyProgressBar_frameDuration, 150);
 			initMyProgressBar();
 			a.recycle();
 		} catch (Exception e) {

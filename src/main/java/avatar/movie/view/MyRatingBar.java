@@ -48,8 +48,8 @@ public class MyRatingBar extends View
 		initStarDrawables();
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.MyRatingBar);
-		starDrawableSize = ta.getDimension(0, starDrawableSize);
-		starInterval = ta.getDimension(1, starInterval);
+		starDrawableSize = ta.getDimension(R.styleable.MyRatingBar_starSize, starDrawableSize);
+		starInterval = ta.getDimension(R.styleable.MyRatingBar_starInterval, starInterval);
 		ta.recycle();
 	}
 

@@ -28,13 +28,11 @@ public class TitleBar extends LinearLayout {
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.TitleBar);
-		// Indices 0 to 4 follow the attribute order in R.styleable.TitleBar; reordering those
-		// attributes changes which value is read here.
-		int leftDrawable = typedArray.getResourceId(0, 0);
-		int rightDrawable = typedArray.getResourceId(1, 0);
-		String leftTag = typedArray.getString(2);
-		String rightTag = typedArray.getString(3);
-		String text = typedArray.getString(4);
+		int leftDrawable = typedArray.getResourceId(R.styleable.TitleBar_leftBackground, 0);
+		int rightDrawable = typedArray.getResourceId(R.styleable.TitleBar_rightBackground, 0);
+		String leftTag = typedArray.getString(R.styleable.TitleBar_leftButtonTag);
+		String rightTag = typedArray.getString(R.styleable.TitleBar_rightButtonTag);
+		String text = typedArray.getString(R.styleable.TitleBar_titleText);
 
 		tvTitle.setText(text);
 		// A resource id of 0 means the attribute is absent. INVISIBLE keeps the button's space in
