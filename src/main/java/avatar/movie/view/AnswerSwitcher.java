@@ -191,8 +191,7 @@ public class AnswerSwitcher extends TextSwitcher implements ViewSwitcher.ViewFac
    @Override
    public View makeView()
    {
-      AnswerView t = new AnswerView(getContext());
-      return t;
+      return new AnswerView(getContext());
    }
 
    class AnswerView extends TextView

@@ -25,7 +25,7 @@ public class MyRatingBar extends View
 	/**
 	 * Upper limit for setRating, one point per star.
 	 */
-	private static final float maxScore = (float) NumOfStars;
+	private static final float maxScore = NumOfStars;
 
 	private float starDrawableSize = 30;
 

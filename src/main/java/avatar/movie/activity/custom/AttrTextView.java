@@ -38,7 +38,7 @@ public class AttrTextView extends AttrView {
 			if(android_text.startsWith("%")) {
 				String name = android_text.substring(1);
 				// Text from string resources is parsed as HTML, while literal text is set as is.
-				String text = (String) ((CustomActivity)v.getContext()).getStrRes().get(name);
+				String text = ((CustomActivity)v.getContext()).getStrRes().get(name);
 				tv.setText(Html.fromHtml(text));
 			}
 			else

@@ -34,7 +34,7 @@ public class ChooseText extends NYBaseActivity implements View.OnClickListener,A
         NYMsgs.init(this);
         // Uses the category last chosen in ChooseImg and opens on the first child of its group.
         int i = NYUtils.getNYTypeIndex(ChooseImg.CHOOSE_TYPE);
-        String type = ((Property)NYMsgs.getTypes().getChildren(i, 0)).getName();
+        String type = NYMsgs.getTypes().getChildren(i, 0).getName();
         onTypeChanged(type);
     }
     
