@@ -45,16 +45,16 @@ public class DamaiListAdapter extends BaseAdapter {
 		// below.
 		if (view == null)
 			view = inflater.inflate(R.layout.listitem_damai, null);
-		DamaiActivity mt = damaiList.get(pos);
+		DamaiActivity show = damaiList.get(pos);
 		TextView tv1 = (TextView) view.findViewById(R.id.tv_1);
 		TextView tv2 = (TextView) view.findViewById(R.id.tv_2);
 		TextView tv3 = (TextView) view.findViewById(R.id.tv_3);
 		AsyncImageView iv = (AsyncImageView) view.findViewById(R.id.async_iv);
-		tv1.setText(mt.getShowName());
-		tv2.setText(mt.getPlace());
-		tv3.setText(mt.getTimeStr());
+		tv1.setText(show.getShowName());
+		tv2.setText(show.getPlace());
+		tv3.setText(show.getTimeStr());
 
-		iv.setImageUrlAndLoad(mt.getPostUrl());
+		iv.setImageUrlAndLoad(show.getPostUrl());
 		return view;
 	}
 }

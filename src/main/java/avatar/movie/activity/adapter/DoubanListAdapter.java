@@ -22,8 +22,8 @@ public class DoubanListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<DoubanActivity> doubanList;
 
-	public DoubanListAdapter(Activity ctx, List<DoubanActivity> damaiList) {
-		this.doubanList = damaiList;
+	public DoubanListAdapter(Activity ctx, List<DoubanActivity> doubanList) {
+		this.doubanList = doubanList;
 		inflater = ctx.getLayoutInflater();
 	}
 
@@ -44,15 +44,15 @@ public class DoubanListAdapter extends BaseAdapter {
 		// A recycled row still shows the last item, so every field is set again below.
 		if (view == null)
 			view = inflater.inflate(R.layout.listitem_douban, null);
-		DoubanActivity mt = doubanList.get(pos);
+		DoubanActivity event = doubanList.get(pos);
 		TextView tv1 = (TextView) view.findViewById(R.id.tv_1);
 		TextView tv2 = (TextView) view.findViewById(R.id.tv_2);
 		TextView tv3 = (TextView) view.findViewById(R.id.tv_3);
 		AsyncImageView iv = (AsyncImageView) view.findViewById(R.id.async_iv);
-		tv1.setText(mt.getFormatedEventName());
-		tv2.setText(mt.getAddress());
-		tv3.setText(mt.getStartTimeStr());
-		iv.setImageUrlAndLoad(mt.getPostUrl());
+		tv1.setText(event.getFormatedEventName());
+		tv2.setText(event.getAddress());
+		tv3.setText(event.getStartTimeStr());
+		iv.setImageUrlAndLoad(event.getPostUrl());
 		return view;
 	}
 	

@@ -54,7 +54,7 @@ public class ProfileAdapter extends BaseAdapter {
             convertView = context.getLayoutInflater().inflate(R.layout.listitem_profile, null);
         }
 
-        final Profile mt = list.get(position);
+        final Profile profile = list.get(position);
 
         TextView tv0 = (TextView) convertView.findViewById(R.id.tv_0);
         TextView tv1 = (TextView) convertView.findViewById(R.id.tv_1);
@@ -62,22 +62,22 @@ public class ProfileAdapter extends BaseAdapter {
 
         // Appending "" turns the numeric id into text, because setText with an int would be read
         // as a resource id.
-        tv0.setText(mt.getId() + "");
-        tv1.setText(mt.getName());
+        tv0.setText(profile.getId() + "");
+        tv1.setText(profile.getName());
 
         AsyncImageView iv = ((AsyncImageView) convertView.findViewById(R.id.async_iv));
         // A cached bitmap is used as is; the URL is loaded only when no bitmap is held.
-        Bitmap bt = mt.getHeadImg();
+        Bitmap bt = profile.getHeadImg();
         if (bt != null) {
             iv.setImageBitmap(bt);
         } else {
-            iv.setImageUrlAndLoad(mt.getHeadUrl());
+            iv.setImageUrlAndLoad(profile.getHeadUrl());
         }
 
         // Rows are recycled, so the enabled state and label are set on both branches. The current
         // account's button is disabled and marked as current, and its row drops the click of
         // another account's row.
-        if (mt.getId() == GlobalValue.getMyProfile().getId()) {
+        if (profile.getId() == GlobalValue.getMyProfile().getId()) {
             btSwitch.setEnabled(false);
             btSwitch.setText("当前账户");
             convertView.setOnClickListener(null);
@@ -93,7 +93,7 @@ public class ProfileAdapter extends BaseAdapter {
                             "账户切换会让您在布丁上的好友关系、用户资料等信息切换到对应的账号上，您确定要切换么?").setPositiveButton("确定",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    switchUser(mt.getId());
+                                    switchUser(profile.getId());
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -105,7 +105,7 @@ public class ProfileAdapter extends BaseAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = new Intent(context, FriendsProfileActivity.class);
-                    intent.putExtra("extra_user_id", mt.getId());
+                    intent.putExtra("extra_user_id", profile.getId());
                     context.startActivity(intent);
                 }
             });

@@ -53,24 +53,24 @@ public class ProfileWithStatusAdapter extends BaseAdapter {
             convertView = context.getLayoutInflater().inflate(R.layout.listitem_profile_with_status, null);
         }
 
-        final ProfileWithStatus mt = list.get(position);
+        final ProfileWithStatus profile = list.get(position);
 
         TextView tv0 = (TextView) convertView.findViewById(R.id.tv_0);
         TextView tv1 = (TextView) convertView.findViewById(R.id.tv_1);
-        tv0.setText(mt.getName());
-        tv1.setText(mt.getStatusDesc());
+        tv0.setText(profile.getName());
+        tv1.setText(profile.getStatusDesc());
 
         AsyncImageView iv = ((AsyncImageView) convertView.findViewById(R.id.async_iv));
-        Bitmap bt = mt.getHeadImg();
+        Bitmap bt = profile.getHeadImg();
         if (bt != null) {
             iv.setImageBitmap(bt);
         } else {
-            iv.setImageUrlAndLoad(mt.getHeadUrl());
+            iv.setImageUrlAndLoad(profile.getHeadUrl());
         }
 
         final CheckBox cbFollow = (CheckBox) convertView.findViewById(R.id.cb_follow);
         // The user's own row hides the follow box and is not clickable.
-        if (mt.getId() == GlobalValue.getMyProfile().getId()) {
+        if (profile.getId() == GlobalValue.getMyProfile().getId()) {
             cbFollow.setVisibility(View.GONE);
             convertView.setClickable(false);
         } else {
@@ -78,14 +78,14 @@ public class ProfileWithStatusAdapter extends BaseAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = new Intent(context, FriendsProfileActivity.class);
-                    intent.putExtra("extra_user_id", mt.getId());
+                    intent.putExtra("extra_user_id", profile.getId());
                     context.startActivity(intent);
                 }
             });
         }
 
-        setCbFollowView(cbFollow, mt.getRelation() == Relationship.IFollowHim
-                || mt.getRelation() == Relationship.MutualFollow);
+        setCbFollowView(cbFollow, profile.getRelation() == Relationship.IFollowHim
+                || profile.getRelation() == Relationship.MutualFollow);
 
         cbFollow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class ProfileWithStatusAdapter extends BaseAdapter {
                 // The cast needs the adapter's activity to be a BaseActivity, though the
                 // constructor accepts any Activity. Any other activity makes the click throw
                 // ClassCastException.
-                FriendshipTask friendshipTask = new FriendshipTask((BaseActivity) context, mt, cbFollow, true);
+                FriendshipTask friendshipTask = new FriendshipTask((BaseActivity) context, profile, cbFollow, true);
                 friendshipTask.execute();
             }
         });

@@ -64,32 +64,32 @@ public class StatusAdapter extends BaseAdapter {
 			convertView.setId(position + 10000);
 		}
 		
-		StatusWithProfile mt = list.get(position);
+		StatusWithProfile status = list.get(position);
 		TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
 		TextView tvTime = (TextView) convertView.findViewById(R.id.tv_time);
 		TextView tvDesc = (TextView) convertView.findViewById(R.id.tv_desc);
 		TextView tvCommentCount = (TextView) convertView.findViewById(R.id.tv_comment_count);
 		TextView tvDetails = (TextView) convertView.findViewById(R.id.tv_detail);
 
-		tvCommentCount.setText("评论(" + String.valueOf(mt.getCommentCount()) + ")");
-		if(mt.getProfile().isMineProfile())
+		tvCommentCount.setText("评论(" + String.valueOf(status.getCommentCount()) + ")");
+		if(status.getProfile().isMineProfile())
 			tvName.setText("我");
 		else
-			tvName.setText(mt.getUserName());
+			tvName.setText(status.getUserName());
 		
 		// True shows the creation time instead of the last-activity time. The two-argument
 		// constructor passes false.
 		if(showCreateTime)
-			tvTime.setText(mt.getCreateTimePastTimeStr());
+			tvTime.setText(status.getCreateTimePastTimeStr());
 		else
-			tvTime.setText(mt.getLastTimePastTimeStr());
+			tvTime.setText(status.getLastTimePastTimeStr());
 		
-		tvDesc.setText(mt.getDesc());
+		tvDesc.setText(status.getDesc());
 		
-		MAType mType = mt.getAType();
+		MAType mType = status.getAType();
 		// An id of -1 or a null type shows no detail text. The text is cleared so a recycled row
 		// drops the previous item's type.
-		if(mt.getAId() != -1 && mType != null) {
+		if(status.getAId() != -1 && mType != null) {
 			tvDetails.setText(mType.getCnName());
 			tvDetails.setTextColor(ColorUtils.getColorFromMAType(mType));
 		}
@@ -98,20 +98,20 @@ public class StatusAdapter extends BaseAdapter {
 		
 		ImageView iv2 = (ImageView) convertView.findViewById(R.id.iv_2);
 		// Visibility is set on both branches because recycled rows keep their last state.
-		if(mt.isStatusContainImg())
+		if(status.isStatusContainImg())
 			iv2.setVisibility(View.VISIBLE);
 		else
 			iv2.setVisibility(View.GONE);
 		
 		AsyncImageView iv = (AsyncImageView) convertView.findViewById(R.id.async_iv);
-		Bitmap bt = mt.getUserHeadImg();
+		Bitmap bt = status.getUserHeadImg();
 		// A cached head bitmap is shown directly. Only without one is the image loaded from its
 		// url.
 		if(bt != null) {
 			iv.setImageBitmap(bt);
 		}
 		else
-			iv.setImageUrlAndLoad(mt.getUserHeadImgUrl());
+			iv.setImageUrlAndLoad(status.getUserHeadImgUrl());
 		
 		return convertView;
 	}
