@@ -128,9 +128,9 @@ public class CollapseLayout extends LinearLayout
 
 	/**
 	 * 设置额外的responseListenner，用户可以在其中通过isShowing获得显示或者收缩的状态
-	 * @param vo
+	 * @param listener
 	 */
-	public void setOnCollapseExpandListenner(View.OnClickListener vo) {
-		this.onCEListenner=vo;
+	public void setOnCollapseExpandListenner(View.OnClickListener listener) {
+		this.onCEListenner=listener;
 	}
 }

@@ -23,10 +23,10 @@ import java.util.List;
  */
 public class ContactsAadpter extends BaseAdapter {
 
-	ColorStateList c1 = ColorStateList.valueOf(Color.BLACK);
-	TextAppearanceSpan span1 = new TextAppearanceSpan("sans", Typeface.NORMAL, 18, c1, null);
-	ColorStateList c2 = ColorStateList.valueOf(Color.DKGRAY);
-	TextAppearanceSpan span2 = new TextAppearanceSpan("sans", Typeface.NORMAL, 16, c2, null);
+	ColorStateList nameColor = ColorStateList.valueOf(Color.BLACK);
+	TextAppearanceSpan nameSpan = new TextAppearanceSpan("sans", Typeface.NORMAL, 18, nameColor, null);
+	ColorStateList noColor = ColorStateList.valueOf(Color.DKGRAY);
+	TextAppearanceSpan noSpan = new TextAppearanceSpan("sans", Typeface.NORMAL, 16, noColor, null);
 	private Activity ctx;
 	private List<ContactItem> data;
 	/**
@@ -99,8 +99,8 @@ public class ContactsAadpter extends BaseAdapter {
 		e.append("\n");
 		e.append(no);
 		
-		e.setSpan(span1, 0, name.length(), Spanned.SPAN_COMPOSING);
-		e.setSpan(span2, name.length()+1,e.length(), Spanned.SPAN_COMPOSING);
+		e.setSpan(nameSpan, 0, name.length(), Spanned.SPAN_COMPOSING);
+		e.setSpan(noSpan, name.length()+1,e.length(), Spanned.SPAN_COMPOSING);
 		
 		return e;
 	}
