@@ -44,7 +44,7 @@ public class AddActivityCommentTask extends HandlerMessageTask {
 		String result = HttpsManager.AddActivityComment(type, id, comment,
 				replyComment, check);
 		try {
-			String commentId = (String) JSONParser.parseWithCodeMessage(
+			String commentId = JSONParser.parseWithCodeMessage(
 					ServerApi.AddActivityComment, result);
 			JComment c = new JComment();
 			c._id = commentId;

@@ -35,7 +35,7 @@ public class AddStatusCommentTask extends HandlerMessageTask {
 		String result = HttpsManager.createStatusComment(statusId, comment,
 				replyComment == null ? null : replyComment.getId());
 		try {
-			String commentId = (String) JSONParser.parseWithCodeMessage(
+			String commentId = JSONParser.parseWithCodeMessage(
 					ServerApi.AddStatusComment, result);
 
 			// create local Comment Obj

@@ -39,7 +39,7 @@ public class FriendshipTask extends
 		if (create) {
 			String result = HttpsManager.friendshipCreate(fProfile.getId());
 			try {
-				boolean success = (Boolean) JSONParser.parseWithCodeMessage(
+				boolean success = JSONParser.parseWithCodeMessage(
 						ServerApi.FriendShipCreate, result);
 				if (!success) {
 					return -1;
@@ -52,7 +52,7 @@ public class FriendshipTask extends
 			// 取消关注
 			String result = HttpsManager.friendshipDestroy(fProfile.getId());
 			try {
-				boolean success = (Boolean) JSONParser.parseWithCodeMessage(
+				boolean success = JSONParser.parseWithCodeMessage(
 						ServerApi.FriendShipDestroy, result);
 				if (!success) {
 					return -1;

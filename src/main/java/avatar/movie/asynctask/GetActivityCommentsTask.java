@@ -35,7 +35,7 @@ public class GetActivityCommentsTask extends HandlerMessageTask {
 		int page = comments.getPage();
 		String result = HttpsManager.GetActivityComment(type, id, page);
 		try {
-			comms = (List<Comment>) JSONParser.parseWithCodeMessage(
+			comms = JSONParser.parseWithCodeMessage(
 					ServerApi.GetActivityComment, result);
 			// Appended in onPostExecute: the list backs the shown adapter.
 			return comms;

@@ -48,7 +48,7 @@ public class GetCityAreaDistrictTask extends HandlerMessageTask {
 				result = HttpsManager.getCiytAreaDistrict(city);
 			}
 			try {
-				List<JArea> list = (List<JArea>) JSONParser
+				List<JArea> list = JSONParser
 						.parseWithCodeMessage(ServerApi.GetCityAreaDistrict,
 								result);
 				AreaDistricts areas = new AreaDistricts(list);

@@ -47,7 +47,7 @@ public class GetDamaiListTask extends HandlerMessageTask {
 		if (isInterrupt())
 			return -100;
 		try {
-			list = (List<MActivity>) JSONParser.parseWithCodeMessage(
+			list = JSONParser.parseWithCodeMessage(
 					ServerApi.ActivityRecommend, result);
 			// Appended in onPostExecute: the list backs the shown adapter.
 			return list;

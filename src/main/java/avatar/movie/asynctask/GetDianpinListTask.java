@@ -86,7 +86,7 @@ public class GetDianpinListTask extends HandlerMessageTask {
 			// -100 marks an interrupted run; nothing is parsed or stored.
 			if (isInterrupt())
 				return -100;
-			list = (List<MActivity>) JSONParser.parseWithCodeMessage(
+			list = JSONParser.parseWithCodeMessage(
 					ServerApi.QueryShops, result);
 			int totalCount = GlobalValue.addMActivities(list, MAType.Dianpin,
 					category);

@@ -59,7 +59,7 @@ public class PrepareMessageTask extends HandlerMessageTask{
 			}
 
 			try {
-				List<SimpleMessage> messages = (List<SimpleMessage>)JSONParser.parseWithCodeMessage(ServerApi.RetrieveMessage, result);
+				List<SimpleMessage> messages = JSONParser.parseWithCodeMessage(ServerApi.RetrieveMessage, result);
 				// Insert message to database, and put to GlobalValue
 				for (SimpleMessage message : messages) {
 					long ret = DBAdapter.getMsgDB().insertData(message);

@@ -35,7 +35,7 @@ public class QueryCinemaTask extends HandlerMessageTask {
 		} else {
 			String result = HttpsManager.queryCinema(cinemaId);
 			try {
-				JMTimeCinema jm = (JMTimeCinema) JSONParser.parseWithCodeMessage(ServerApi.QueryCinema, result);
+				JMTimeCinema jm = JSONParser.parseWithCodeMessage(ServerApi.QueryCinema, result);
 				cinema.fillDetails(jm);
 				o = 1;
 			} catch (JSONParseException e) {

@@ -26,7 +26,7 @@ public class QueryCinemasTask extends HandlerMessageTask {
 		Object o = null;
 		String result = HttpsManager.queryCinemas();
 		try {
-			cinemas = (List<MTimeCinema>) JSONParser.parseWithCodeMessage(ServerApi.QueryCinemas, result);
+			cinemas = JSONParser.parseWithCodeMessage(ServerApi.QueryCinemas, result);
 			// The list is sorted by the sign MyMath.dcmp gives for the distance difference before
 			// it is cached, so GlobalValue receives it in distance order.
 			Collections.sort(cinemas, new Comparator<MTimeCinema>() {

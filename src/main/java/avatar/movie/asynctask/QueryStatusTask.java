@@ -29,7 +29,7 @@ public class QueryStatusTask extends HandlerMessageTask {
 		String result;
 		result = HttpsManager.queryStatus(statusId);
 		try {
-			status = (StatusWithProfile) JSONParser.parseWithCodeMessage(ServerApi.QueryStatus, result);
+			status = JSONParser.parseWithCodeMessage(ServerApi.QueryStatus, result);
 			GlobalValue.addStatus(status);
 			o = 1;
 		} catch (CustomException e) {

@@ -35,7 +35,7 @@ public class QueryStatusesFriendsTask extends HandlerMessageTask {
 		Object o = null;
 		String result = HttpsManager.statusesFriends(sinceTime, maxTime);
 		try {
-			status = (List<StatusWithProfile>)JSONParser.parseWithCodeMessage(ServerApi.StatusFriendsTimeline, result);
+			status = JSONParser.parseWithCodeMessage(ServerApi.StatusFriendsTimeline, result);
 			if (status.size() == 0) {
 				// No data
 				o = 15;

@@ -35,7 +35,7 @@ public class QueryStatusesNearByTask extends HandlerMessageTask {
 		Object o = null;
 		String result = HttpsManager.statusesNearby(sinceTime, maxTime);
 		try {
-			status = (List<StatusWithProfile>)JSONParser.parseWithCodeMessage(ServerApi.StatusNearby, result);
+			status = JSONParser.parseWithCodeMessage(ServerApi.StatusNearby, result);
 			if (status.size() == 0) {
 				// No data
 				o = 15;

@@ -40,7 +40,7 @@ public class QueryStatusesSomeoneTask extends HandlerMessageTask {
 		Object o = null;
 		String result = HttpsManager.getStatusUserTimeLine(profile.getId(), sinceTime, maxTime);
 		try {
-			List<JStatus> jstatus = (List<JStatus>)JSONParser.parseWithCodeMessage(ServerApi.StatusUserTimeline, result);
+			List<JStatus> jstatus = JSONParser.parseWithCodeMessage(ServerApi.StatusUserTimeline, result);
 			if (jstatus != null) {
 				status = new ArrayList<StatusWithProfile> ();
 				for (JStatus js : jstatus) {

@@ -31,7 +31,7 @@ public class SNSLoginTask extends HandlerMessageTask {
 		Object ret = null;
 		String result = HttpsManager.addSNSAccount(email, password, category.toString());
 		try {
-			boolean authencationFlag = (Boolean) JSONParser.parseWithCodeMessage(ServerApi.AddSNSAccount, result);
+			boolean authencationFlag = JSONParser.parseWithCodeMessage(ServerApi.AddSNSAccount, result);
 			if (authencationFlag) {
 				ret = 1;
 			} else {

@@ -34,7 +34,7 @@ public class SNSLogoutTask extends HandlerMessageTask {
 		} else {
 			String result = HttpsManager.removeSNSAccount(category.toString());
 			try {
-				boolean authencationFlag = (Boolean) JSONParser.parseWithCodeMessage(ServerApi.RemoveSNSAccount, result);
+				boolean authencationFlag = JSONParser.parseWithCodeMessage(ServerApi.RemoveSNSAccount, result);
 				// For other categories, the local profile entry is removed only after the server
 				// confirms, so a failed request leaves it bound.
 				if (authencationFlag) {

@@ -43,7 +43,7 @@ public class SendMessageTask extends HandlerMessageTask {
 		try {
 			// Returned ids pair with receivers by position. Any non-parse exception, such as an
 			// index past the receiver list, yields -1. Messages already stored stay.
-			int[] ids = (int[]) JSONParser.parseWithCodeMessage(ServerApi.CreateMessage, result);
+			int[] ids = JSONParser.parseWithCodeMessage(ServerApi.CreateMessage, result);
 			for (int i = 0, length = ids.length; i < length; i++) {
 				int receiver = receiverList.get(i);
 				Profile profile = GlobalValue.getProfile(receiver);

@@ -32,7 +32,7 @@ public class StatusUploadTask extends HandlerMessageTask {
 		Object o = null;
 		String result = HttpsManager.shareFeed(feed);
 		try {
-			boolean flag = (Boolean) JSONParser.parseWithCodeMessage(ServerApi.ShareFeed, result);
+			boolean flag = JSONParser.parseWithCodeMessage(ServerApi.ShareFeed, result);
 			// The QQ post is attempted only after the server accepted the share. Its outcome is
 			// only logged and never changes the task result.
 			if (flag) {

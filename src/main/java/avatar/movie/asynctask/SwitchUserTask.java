@@ -28,11 +28,11 @@ public class SwitchUserTask extends HandlerMessageTask {
 			// The old user's profile, comments, statuses, counters and stored messages are cleared
 			// before the new profile is fetched. A failed profile fetch therefore leaves them
 			// empty.
-			boolean flag = (Boolean) JSONParser.parseWithCodeMessage(ServerApi.SwitchUser, result);
+			boolean flag = JSONParser.parseWithCodeMessage(ServerApi.SwitchUser, result);
 			if (flag) {
 				clearCurProfile();
 				result = HttpsManager.getProfile();
-				Profile profile = (Profile) JSONParser.parseWithCodeMessage(ServerApi.GetProfile, result);
+				Profile profile = JSONParser.parseWithCodeMessage(ServerApi.GetProfile, result);
 				if (profile != null) {
 					// The raw JSON is stored so the profile can be parsed again later.
 					PropertyArray.writePreference("pre_key_my_profile", result);

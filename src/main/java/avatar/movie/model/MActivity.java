@@ -56,7 +56,7 @@ public abstract class MActivity implements Serializable {
 		// Runs at most once. Without raw data it stays uninited and can be called again later.
 		if (!inited && hasRawData()) {
 			try {
-				JMActivity jma = (JMActivity) JSONParser.parseByClass(
+				JMActivity jma = JSONParser.parseByClass(
 						getJSONModel().getClass(), rawData);
 				setJSONModel(jma);
 			} catch (JSONParseException e) {

@@ -340,7 +340,7 @@ public class PropertyArray {
 			String xmlContent = NetUtil.decodePostApi(content);
 			String data = null;
 			try {
-				data = (String) JSONParser.parseWithCodeMessage(
+				data = JSONParser.parseWithCodeMessage(
 						ServerApi.GetQuestionSet, xmlContent);
 			} catch (JSONParseException e) {
 			}

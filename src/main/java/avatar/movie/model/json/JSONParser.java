@@ -101,7 +101,7 @@ public class JSONParser {
 		// Only valid for apis whose parser yields a Boolean, such as the parseOnlyCode cases and
 		// AddSNSAccount; any other api fails here with ClassCastException. Failing codes already
 		// throw inside parseWithCodeMessage, so a normal return is always true.
-		return (Boolean) parseWithCodeMessage(api, result);
+		return parseWithCodeMessage(api, result);
 	}
 
 	/**
@@ -285,7 +285,7 @@ public class JSONParser {
 		array = job.getJSONArray("users");
 		List<Profile> res = new ArrayList<Profile>();
 		for (int i = 0, len = array.length(); i < len; i++) {
-			JBaseProfile jp = (JBaseProfile) JSONParser.parseByClass(
+			JBaseProfile jp = JSONParser.parseByClass(
 					JBaseProfile.class, array.getJSONObject(i));
 			Profile p = new Profile(jp);
 			res.add(p);
@@ -299,8 +299,8 @@ public class JSONParser {
 		JNewYearImgs sitem;
 		JSONObject pics = job.getJSONObject("pic_list");
 		JSONObject spics = job.getJSONObject("small_pic_list");
-		item = (JNewYearImgs) JSONParser.parseByClass(JNewYearImgs.class, pics);
-		sitem = (JNewYearImgs) JSONParser.parseByClass(JNewYearImgs.class,
+		item = JSONParser.parseByClass(JNewYearImgs.class, pics);
+		sitem = JSONParser.parseByClass(JNewYearImgs.class,
 				spics);
 
 		return new NewYearImgs(item, sitem);
@@ -311,7 +311,7 @@ public class JSONParser {
 		List<MapItem> items = new ArrayList<MapItem>();
 		JSONArray array = job.getJSONArray("activities");
 		for (int i = 0, count = array.length(); i < count; i++) {
-			JMapItem item = (JMapItem) JSONParser.parseByClass(JMapItem.class,
+			JMapItem item = JSONParser.parseByClass(JMapItem.class,
 					array.getJSONObject(i));
 			items.add(new MapItem(item));
 		}
@@ -335,8 +335,8 @@ public class JSONParser {
 		jprofile = item.getJSONObject("profile");
 		JStatus feed;
 		JBaseProfile pro;
-		feed = (JStatus) JSONParser.parseByClass(JStatus.class, item);
-		pro = (JBaseProfile) JSONParser.parseByClass(JBaseProfile.class,
+		feed = JSONParser.parseByClass(JStatus.class, item);
+		pro = JSONParser.parseByClass(JBaseProfile.class,
 				jprofile);
 
 		Profile profile = new Profile(pro);
@@ -370,8 +370,8 @@ public class JSONParser {
 			JProfile pro;
 			// parseByClass returns null for a null object, which is what leaves the status null
 			// below.
-			feed = (JStatus) JSONParser.parseByClass(JStatus.class, jfeed);
-			pro = (JProfile) JSONParser.parseByClass(JProfile.class, jprofile);
+			feed = JSONParser.parseByClass(JStatus.class, jfeed);
+			pro = JSONParser.parseByClass(JProfile.class, jprofile);
 
 			Status status = null;
 			if (feed != null)
@@ -392,7 +392,7 @@ public class JSONParser {
 
 		for (int i = 0; i < statuses.length(); i++) {
 			JSONObject item = statuses.getJSONObject(i);
-			JComment comment = (JComment) JSONParser.parseByClass(
+			JComment comment = JSONParser.parseByClass(
 					JComment.class, item);
 
 			Comment status = new Comment(comment);
@@ -411,7 +411,7 @@ public class JSONParser {
 		for (int i = 0; i < statuses.length(); i++) {
 			// Only each entry's "feed" is returned; any profile next to it is ignored.
 			JSONObject jfeed = statuses.getJSONObject(i).getJSONObject("feed");
-			JStatus feed = (JStatus) JSONParser.parseByClass(JStatus.class,
+			JStatus feed = JSONParser.parseByClass(JStatus.class,
 					jfeed);
 			res.add(feed);
 		}
@@ -437,8 +437,8 @@ public class JSONParser {
 		// Both "feed" and "profile" are required for every entry.
 		JSONObject jfeed = item.getJSONObject("feed");
 		JSONObject jprofile = item.getJSONObject("profile");
-		JStatus feed = (JStatus) JSONParser.parseByClass(JStatus.class, jfeed);
-		JBaseProfile pro = (JBaseProfile) JSONParser.parseByClass(
+		JStatus feed = JSONParser.parseByClass(JStatus.class, jfeed);
+		JBaseProfile pro = JSONParser.parseByClass(
 				JBaseProfile.class, jprofile);
 
 		Profile profile = new Profile(pro);
@@ -486,7 +486,7 @@ public class JSONParser {
 		SimpleMessage con;
 		JSONArray array = jsObj.getJSONArray("messages");
 		for (int i = 0; i < array.length(); i++) {
-			jc = (JSimpleMessage) JSONParser.parseByClass(JSimpleMessage.class,
+			jc = JSONParser.parseByClass(JSimpleMessage.class,
 					array.getJSONObject(i));
 			con = new SimpleMessage(jc);
 			conversation.add(con);
@@ -498,7 +498,7 @@ public class JSONParser {
 	public static Profile parseGetProfile(JSONObject jsObj)
 			throws JSONParseException, JSONException {
 		JSONObject obj = jsObj.getJSONObject("profile");
-		JProfile jp = (JProfile) JSONParser.parseByClass(JProfile.class, obj);
+		JProfile jp = JSONParser.parseByClass(JProfile.class, obj);
 		return new Profile(jp);
 	}
 
@@ -508,7 +508,7 @@ public class JSONParser {
 		int count = categories.length();
 		List<JArea> res = new ArrayList<JArea>();
 		for (int i = 0; i < count; i++) {
-			JArea jda = (JArea) JSONParser.parseByClass(JArea.class,
+			JArea jda = JSONParser.parseByClass(JArea.class,
 					categories.getJSONObject(i));
 			res.add(jda);
 		}
@@ -521,7 +521,7 @@ public class JSONParser {
 		int count = categories.length();
 		List<MyPair<String, Integer>> res = new ArrayList<MyPair<String, Integer>>();
 		for (int i = 0; i < count; i++) {
-			JIdArea jda = (JIdArea) JSONParser.parseByClass(JIdArea.class,
+			JIdArea jda = JSONParser.parseByClass(JIdArea.class,
 					categories.getJSONObject(i));
 			// The pair holds the area name first and its id second.
 			res.add(new MyPair(jda.name, jda.id));
@@ -535,7 +535,7 @@ public class JSONParser {
 		int count = categories.length();
 		List<Alliance> res = new ArrayList<Alliance>();
 		for (int i = 0; i < count; i++) {
-			JAlliance jda = (JAlliance) JSONParser.parseByClass(
+			JAlliance jda = JSONParser.parseByClass(
 					JAlliance.class, categories.getJSONObject(i));
 			res.add(new Alliance(jda));
 		}
@@ -591,7 +591,7 @@ public class JSONParser {
 		JSONArray array = jsObj.getJSONArray("cinemas");
 		int count = array.length();
 		for (int i = 0; i < count; i++) {
-			JBaseCinema c = (JBaseCinema) JSONParser.parseByClass(
+			JBaseCinema c = JSONParser.parseByClass(
 					JBaseCinema.class, array.getJSONObject(i));
 			res.add(new MTimeCinema(c));
 		}
@@ -602,7 +602,7 @@ public class JSONParser {
 			throws JSONParseException, JSONException {
 		JMTimeCinema cinema;
 		JSONObject cinemaInfo = jsObj.getJSONObject("cinema_info");
-		cinema = (JMTimeCinema) JSONParser.parseByClass(JMTimeCinema.class,
+		cinema = JSONParser.parseByClass(JMTimeCinema.class,
 				cinemaInfo);
 		return cinema;
 
@@ -647,7 +647,7 @@ public class JSONParser {
 			item = actis.getJSONObject(i);
 			source = item.getString(SOURCE);
 			type = MAType.getMAType(source);
-			JSimpleDianpinActivity jbd = (JSimpleDianpinActivity) JSONParser
+			JSimpleDianpinActivity jbd = JSONParser
 					.parseByClass(JSimpleDianpinActivity.class, item);
 			id = jbd.shop_id;
 			MActivity ma = new DianpinActivity(jbd);
@@ -685,31 +685,31 @@ public class JSONParser {
 				MActivity ma = null;
 				switch (source) {
 				case MTime:
-					JBaseMTimeActivity jbm = (JBaseMTimeActivity) JSONParser
+					JBaseMTimeActivity jbm = JSONParser
 							.parseByClass(JBaseMTimeActivity.class, item);
 					id = jbm.movie_id;
 					ma = new MTimeActivity(jbm);
 					break;
 				case Damai:
-					JBaseDamaiActivity jda = (JBaseDamaiActivity) JSONParser
+					JBaseDamaiActivity jda = JSONParser
 							.parseByClass(JBaseDamaiActivity.class, item);
 					id = jda.ticket_id;
 					ma = new DamaiActivity(jda);
 					break;
 				case Dianpin:
-					JBaseDianpinActivity jbd = (JBaseDianpinActivity) JSONParser
+					JBaseDianpinActivity jbd = JSONParser
 							.parseByClass(JBaseDianpinActivity.class, item);
 					id = jbd.shop_id;
 					ma = new DianpinActivity(jbd);
 					break;
 				case GroupOn:
-					JBaseGroupOnActivity jgo = (JBaseGroupOnActivity) JSONParser
+					JBaseGroupOnActivity jgo = JSONParser
 							.parseByClass(JBaseGroupOnActivity.class, item);
 					id = jgo.dealid;
 					ma = new GroupOnActivity(jgo);
 					break;
 				case Douban:
-					JBaseDoubanActivity jbda = (JBaseDoubanActivity) JSONParser
+					JBaseDoubanActivity jbda = JSONParser
 							.parseByClass(JBaseDoubanActivity.class, item);
 					id = jbda.event_id;
 					ma = new DoubanActivity(jbda);
@@ -761,7 +761,7 @@ public class JSONParser {
 
 	private static GroupOnActivity parseGroupOnActivity(JSONObject job)
 			throws JSONParseException {
-		JBaseGroupOnActivity jgo = (JBaseGroupOnActivity) JSONParser
+		JBaseGroupOnActivity jgo = JSONParser
 				.parseByClass(JBaseGroupOnActivity.class, job);
 
 		GroupOnActivity activity = new GroupOnActivity(jgo);
@@ -774,7 +774,7 @@ public class JSONParser {
 			throws JSONParseException, JSONException {
 		JSONObject object = jsonObject.getJSONObject("data").getJSONObject(
 				"profile");
-		JSNSProfile jProfile = (JSNSProfile) JSONParser.parseByClass(
+		JSNSProfile jProfile = JSONParser.parseByClass(
 				JSNSProfile.class, object);
 		return new SNSProfile(jProfile);
 	}
@@ -782,7 +782,7 @@ public class JSONParser {
 	private static boolean parseAddSNSAccount(JSONObject jsonObject)
 			throws JSONParseException, JSONException {
 		JSONObject object = jsonObject.getJSONObject("data");
-		JSNSAccount jSNSAccount = (JSNSAccount) JSONParser.parseByClass(
+		JSNSAccount jSNSAccount = JSONParser.parseByClass(
 				JSNSAccount.class, object);
 		// Parsing also adds the account to the global SNS profile. The constant true is what lets
 		// parseOnlyCode be used for this api.
@@ -798,7 +798,7 @@ public class JSONParser {
 
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject item = array.getJSONObject(i);
-			JComment comment = (JComment) JSONParser.parseByClass(
+			JComment comment = JSONParser.parseByClass(
 					JComment.class, item);
 
 			Comment status = new Comment(comment);
@@ -816,7 +816,7 @@ public class JSONParser {
 
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject item = array.getJSONObject(i);
-			JCommentNotification comment = (JCommentNotification) JSONParser
+			JCommentNotification comment = JSONParser
 					.parseByClass(JCommentNotification.class, item);
 
 			CommentNotification status = new CommentNotification(comment);
@@ -834,7 +834,7 @@ public class JSONParser {
 
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject item = array.getJSONObject(i);
-			JTopic para = (JTopic) JSONParser.parseByClass(JTopic.class, item);
+			JTopic para = JSONParser.parseByClass(JTopic.class, item);
 
 			Topic status = new Topic(para);
 			res.add(status);
