@@ -39,7 +39,7 @@ public class PrepareMessageTask extends HandlerMessageTask{
 	}
 
 	@Override
-	protected Object doInBackground(Void... arg0) {
+	protected Object doInBackground(Void... params) {
 		// The in-memory cache is filled from the database only when it holds no conversations, so
 		// a later call does not add the stored messages twice.
 		conversations = GlobalValue.getConversations();

@@ -25,7 +25,7 @@ public class QueryCinemaTask extends HandlerMessageTask {
 	 * otherwise 1 after filling details or the parse exception.
 	 */
 	@Override
-	protected Object doInBackground(Void... arg0) {
+	protected Object doInBackground(Void... params) {
 		Object o = null;
 		MTimeCinema cinema = GlobalValue.getMCinemaById(cinemaId);
 		if (cinema == null) {

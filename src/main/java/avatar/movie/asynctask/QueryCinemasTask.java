@@ -22,7 +22,7 @@ public class QueryCinemasTask extends HandlerMessageTask {
 	}
 
 	@Override
-	protected Object doInBackground(Void... arg0) {
+	protected Object doInBackground(Void... params) {
 		Object o = null;
 		String result = HttpsManager.queryCinemas();
 		try {

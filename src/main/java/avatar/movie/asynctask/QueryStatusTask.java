@@ -22,7 +22,7 @@ public class QueryStatusTask extends HandlerMessageTask {
 	}
 
 	@Override
-	protected Object doInBackground(Void... arg0) {
+	protected Object doInBackground(Void... params) {
 		// Caches the single status and returns 1. Any CustomException from parsing becomes the
 		// task result instead of being thrown.
 		Object o = null;

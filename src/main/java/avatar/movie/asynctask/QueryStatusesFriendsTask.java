@@ -31,7 +31,7 @@ public class QueryStatusesFriendsTask extends HandlerMessageTask {
 	 * were added. A parse failure returns the exception.
 	 */
 	@Override
-	protected Object doInBackground(Void... arg0) {
+	protected Object doInBackground(Void... params) {
 		Object o = null;
 		String result = HttpsManager.statusesFriends(sinceTime, maxTime);
 		try {

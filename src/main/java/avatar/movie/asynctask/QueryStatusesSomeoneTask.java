@@ -36,7 +36,7 @@ public class QueryStatusesSomeoneTask extends HandlerMessageTask {
 	 * queried. A null list gives -1, an empty one 15, otherwise 1.
 	 */
 	@Override
-	protected Object doInBackground(Void... arg0) {
+	protected Object doInBackground(Void... params) {
 		Object o = null;
 		String result = HttpsManager.getStatusUserTimeLine(profile.getId(), sinceTime, maxTime);
 		try {

@@ -27,7 +27,7 @@ public class SNSLoginTask extends HandlerMessageTask {
 	 * failure is returned as the exception, not thrown.
 	 */
 	@Override
-	protected Object doInBackground(Void... arg0) {
+	protected Object doInBackground(Void... params) {
 		Object ret = null;
 		String result = HttpsManager.addSNSAccount(email, password, category.toString());
 		try {

@@ -19,7 +19,7 @@ public class SNSLogoutTask extends HandlerMessageTask {
 	}
 
 	@Override
-	protected Object doInBackground(Void... arg0) {
+	protected Object doInBackground(Void... params) {
 		Object ret = null;
 
 		// A QQ account never reaches the server. Its three stored preference keys and the local

@@ -37,7 +37,7 @@ public class SendMessageTask extends HandlerMessageTask {
 	}
 
 	@Override
-	protected Object doInBackground(Void... arg0) {
+	protected Object doInBackground(Void... params) {
 		Object o = null;
 		String result = HttpsManager.createMessage(sender, receiverList, message);
 		try {

@@ -17,7 +17,7 @@ public class SetProfileTask extends HandlerMessageTask {
 	 * Only a literal "true" body counts as success. A null or any other body gives -1.
 	 */
 	@Override
-	protected Integer doInBackground(Void... arg0) {
+	protected Integer doInBackground(Void... params) {
 		String result = HttpsManager.setProfile(profile);
 		Integer code = null;
 		if (result != null && result.equals("true")) {

@@ -28,7 +28,7 @@ public class StatusUploadTask extends HandlerMessageTask {
 	}
 
 	@Override
-	protected Object doInBackground(Void... arg0) {
+	protected Object doInBackground(Void... params) {
 		Object o = null;
 		String result = HttpsManager.shareFeed(feed);
 		try {

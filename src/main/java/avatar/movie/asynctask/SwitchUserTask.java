@@ -21,7 +21,7 @@ public class SwitchUserTask extends HandlerMessageTask {
 	}
 
 	@Override
-	protected Object doInBackground(Void... arg0) {
+	protected Object doInBackground(Void... params) {
 		Object o = null;
 		String result = HttpsManager.switchUser(userId);
 		try {

@@ -18,7 +18,7 @@ public class UploadPicTask extends HandlerMessageTask {
 	}
 
 	@Override
-	protected Object doInBackground(Void... arg0) {
+	protected Object doInBackground(Void... params) {
 		shortUrl = HttpsManager.uploadPic(file);
 		// A null or empty URL counts as failure. getShortUrl is meaningful only after the task has
 		// run.
