@@ -88,10 +88,8 @@ public class GetDianpinListTask extends HandlerMessageTask {
 				return -100;
 			list = JSONParser.parseWithCodeMessage(
 					ServerApi.QueryShops, result);
-			int totalCount = GlobalValue.addMActivities(list, MAType.Dianpin,
+			return GlobalValue.addMActivities(list, MAType.Dianpin,
 					category);
-
-			return totalCount;
 		} catch (CustomException e) {
 			return e;
 		}

@@ -620,8 +620,7 @@ public class JSONParser {
 	public static List<MActivity> parseActivityRecommend(JSONObject jsObj)
 			throws JSONParseException, JSONException {
 		JSONArray actis = jsObj.getJSONArray("activities");
-		List<MActivity> list = parseMActivityList(actis);
-		return list;
+		return parseMActivityList(actis);
 	}
 
 	public static List<MActivity> parseQueryShops(JSONObject jsObj)
@@ -764,8 +763,7 @@ public class JSONParser {
 		JBaseGroupOnActivity jgo = JSONParser
 				.parseByClass(JBaseGroupOnActivity.class, job);
 
-		GroupOnActivity activity = new GroupOnActivity(jgo);
-		return activity;
+		return new GroupOnActivity(jgo);
 	}
 
 	// 以下是类型比较单一的解析方法

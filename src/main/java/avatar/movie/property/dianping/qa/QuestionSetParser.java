@@ -125,8 +125,7 @@ public class QuestionSetParser extends DefaultHandler {
 		String answer = attributes.getValue(ATTR_ANSWER);
 		String belong = attributes.getValue(ATTR_BELONG);
 		String value = attributes.getValue(ATTR_VALUE);
-		Answer a = new Answer(id, answer, value, belong, q);
-		return a;
+		return new Answer(id, answer, value, belong, q);
 	}
 
 	private SubAnswer getSubAnswer(Attributes attributes, Answer a) {
@@ -134,8 +133,7 @@ public class QuestionSetParser extends DefaultHandler {
 		String answer = attributes.getValue(ATTR_ANSWER);
 		String belong = attributes.getValue(ATTR_BELONG);
 		String value = attributes.getValue(ATTR_VALUE);
-		SubAnswer sa = new SubAnswer(id, answer, value, belong, a);
-		return sa;
+		return new SubAnswer(id, answer, value, belong, a);
 	}
 
 	public static void main(String[] args) {
