@@ -86,7 +86,7 @@ public class HttpsManager extends BaseHttpsManager {
         params.add(new BasicNameValuePair("api", ServerApi.QueryPosition.strValue()));
         params.add(new BasicNameValuePair("param", posinfo));
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/matrix/avatar", params, 2);
+                "http://server.example/matrix/avatar", params, FLAG_UPLOADLOG);
     }
 
     public static String queryMovies(int timeType) {
@@ -117,7 +117,7 @@ public class HttpsManager extends BaseHttpsManager {
         params.add(new BasicNameValuePair("param", job.toString()));
 
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/matrix/avatar", params, 3);
+                "http://server.example/matrix/avatar", params, FLAG_COMPRESS | FLAG_UPLOADLOG);
     }
 
     public static String queryTicket(DamaiCategory subType, int timeType, int page) {
@@ -146,7 +146,7 @@ public class HttpsManager extends BaseHttpsManager {
         params.add(new BasicNameValuePair("param", job.toString()));
 
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/matrix/avatar", params, 3);
+                "http://server.example/matrix/avatar", params, FLAG_COMPRESS | FLAG_UPLOADLOG);
     }
 
     public static String queryAreaShops(int page, String areaId, String category,
@@ -179,7 +179,7 @@ public class HttpsManager extends BaseHttpsManager {
         params.add(new BasicNameValuePair("param", job.toString()));
 
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/matrix/avatar", params, 3);
+                "http://server.example/matrix/avatar", params, FLAG_COMPRESS | FLAG_UPLOADLOG);
     }
 
     public static String queryLocalShops(int page, String distance,
@@ -212,7 +212,7 @@ public class HttpsManager extends BaseHttpsManager {
         params.add(new BasicNameValuePair("param", job.toString()));
 
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/matrix/avatar", params, 3);
+                "http://server.example/matrix/avatar", params, FLAG_COMPRESS | FLAG_UPLOADLOG);
     }
 
     public static String searchShops(int page, String name) {
@@ -241,7 +241,7 @@ public class HttpsManager extends BaseHttpsManager {
         params.add(new BasicNameValuePair("param", job.toString()));
 
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/matrix/avatar", params, 3);
+                "http://server.example/matrix/avatar", params, FLAG_COMPRESS | FLAG_UPLOADLOG);
     }
 
     public static String guessShops(String version, List<BaseAnswer> ans) {
@@ -281,7 +281,7 @@ public class HttpsManager extends BaseHttpsManager {
         params.add(new BasicNameValuePair("param", job.toString()));
 
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/matrix/avatar", params, 3);
+                "http://server.example/matrix/avatar", params, FLAG_COMPRESS | FLAG_UPLOADLOG);
     }
 
     public static String queryCityActivities(int page, DoubanCategory cate) {
@@ -315,7 +315,7 @@ public class HttpsManager extends BaseHttpsManager {
         params.add(new BasicNameValuePair("param", job.toString()));
 
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/matrix/avatar", params, 2);
+                "http://server.example/matrix/avatar", params, FLAG_UPLOADLOG);
     }
 
     public static String queryCinema(int cinema_id) {
@@ -324,7 +324,7 @@ public class HttpsManager extends BaseHttpsManager {
         String para = "{cinema_id:" + cinema_id + "}";
         params.add(new BasicNameValuePair("param", para));
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/matrix/avatar", params, 2);
+                "http://server.example/matrix/avatar", params, FLAG_UPLOADLOG);
     }
 
     public static String queryCinemas() {
@@ -353,7 +353,7 @@ public class HttpsManager extends BaseHttpsManager {
 
         params.add(new BasicNameValuePair("param", job.toString()));
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/matrix/avatar", params, 2);
+                "http://server.example/matrix/avatar", params, FLAG_UPLOADLOG);
     }
 
     public static String queryActivity(MAType type, int id) {
@@ -378,7 +378,7 @@ public class HttpsManager extends BaseHttpsManager {
         }
         params.add(new BasicNameValuePair("param", job.toString()));
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/matrix/avatar", params, 3);
+                "http://server.example/matrix/avatar", params, FLAG_COMPRESS | FLAG_UPLOADLOG);
     }
 
     public static String getProfile() {
@@ -430,7 +430,7 @@ public class HttpsManager extends BaseHttpsManager {
 
         params.add(new BasicNameValuePair("param", job.toString()));
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/matrix/avatar", params, 2);
+                "http://server.example/matrix/avatar", params, FLAG_UPLOADLOG);
     }
 
     //消息删除及标记已读
@@ -466,7 +466,7 @@ public class HttpsManager extends BaseHttpsManager {
 
         params.add(new BasicNameValuePair("param", job.toString()));
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/matrix/avatar", params, 2);
+                "http://server.example/matrix/avatar", params, FLAG_UPLOADLOG);
     }
 
     public static String retrieveMessage(int page, int pagecount, int msgType) {
@@ -494,7 +494,7 @@ public class HttpsManager extends BaseHttpsManager {
         }
         params.add(new BasicNameValuePair("param", job.toString()));
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/matrix/avatar", params, 2);
+                "http://server.example/matrix/avatar", params, FLAG_UPLOADLOG);
     }
     
     public static String hasNewMessage(String imei, String imsi, int maxId) {
@@ -511,7 +511,7 @@ public class HttpsManager extends BaseHttpsManager {
         }
         params.add(new BasicNameValuePair("param", job.toString()));
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/matrix/avatar", params, 2);
+                "http://server.example/matrix/avatar", params, FLAG_UPLOADLOG);
     }
     
     public static String hasNewMessage() {
@@ -533,7 +533,7 @@ public class HttpsManager extends BaseHttpsManager {
         }
         params.add(new BasicNameValuePair("param", job.toString()));
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/matrix/avatar", params, 2);
+                "http://server.example/matrix/avatar", params, FLAG_UPLOADLOG);
     }
     
     public static String getCiytAreaDistrict(String city) {
@@ -549,7 +549,7 @@ public class HttpsManager extends BaseHttpsManager {
         }
         params.add(new BasicNameValuePair("param", job.toString()));
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/matrix/avatar", params, 3);
+                "http://server.example/matrix/avatar", params, FLAG_COMPRESS | FLAG_UPLOADLOG);
     }
 
     public static String retrieveCityResource() {
@@ -559,7 +559,7 @@ public class HttpsManager extends BaseHttpsManager {
         JSONObject job = new JSONObject();
         params.add(new BasicNameValuePair("param", job.toString()));
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/matrix/avatar", params, 2);
+                "http://server.example/matrix/avatar", params, FLAG_UPLOADLOG);
     }
 
     public static String getAlliances() {
@@ -569,7 +569,7 @@ public class HttpsManager extends BaseHttpsManager {
         JSONObject job = new JSONObject();
         params.add(new BasicNameValuePair("param", job.toString()));
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/matrix/avatar", params, 2);
+                "http://server.example/matrix/avatar", params, FLAG_UPLOADLOG);
     }
 
     public static String getLocalGroup(int page) {
@@ -931,7 +931,7 @@ public class HttpsManager extends BaseHttpsManager {
         params.add(new BasicNameValuePair("param", job.toString()));
 
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/avatarsns/snsapi", params, 1);
+                "http://server.example/avatarsns/snsapi", params, FLAG_COMPRESS);
     }
 
     public static String statusesFriends(Date minTime, Date maxTime) {
@@ -955,7 +955,7 @@ public class HttpsManager extends BaseHttpsManager {
         params.add(new BasicNameValuePair("param", job.toString()));
 
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/avatarsns/snsapi", params, 1);
+                "http://server.example/avatarsns/snsapi", params, FLAG_COMPRESS);
     }
 
     public static String getStatusUserTimeLine(int user_id, Date minTime,
@@ -1034,7 +1034,7 @@ public class HttpsManager extends BaseHttpsManager {
         params.add(new BasicNameValuePair("param", job.toString()));
 
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/avatarsns/snsapi", params, 1);
+                "http://server.example/avatarsns/snsapi", params, FLAG_COMPRESS);
     }
 
     public static String getFansList(int user_id, int page) {
@@ -1053,7 +1053,7 @@ public class HttpsManager extends BaseHttpsManager {
         params.add(new BasicNameValuePair("param", job.toString()));
 
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/avatarsns/snsapi", params, 1);
+                "http://server.example/avatarsns/snsapi", params, FLAG_COMPRESS);
     }
 
     public static String friendshipCreate(int user_id) {
@@ -1106,7 +1106,7 @@ public class HttpsManager extends BaseHttpsManager {
         params.add(new BasicNameValuePair("param", job.toString()));
 
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/avatarsns/snsapi", params, 1);
+                "http://server.example/avatarsns/snsapi", params, FLAG_COMPRESS);
     }
 
     public static String createStatusComment(String status_id, String comment, String cid) {
@@ -1248,7 +1248,7 @@ public class HttpsManager extends BaseHttpsManager {
 
         params.add(new BasicNameValuePair("param", job.toString()));
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/avatarsns/snsapi", params, 1);
+                "http://server.example/avatarsns/snsapi", params, FLAG_COMPRESS);
     }
 
     public static String getDituNearby(Location point1, Location point2,
@@ -1328,7 +1328,7 @@ public class HttpsManager extends BaseHttpsManager {
         }
         params.add(new BasicNameValuePair("param", job.toString()));
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/avatarsns/snsapi", params, 1);
+                "http://server.example/avatarsns/snsapi", params, FLAG_COMPRESS);
     }
 
     public static String getQuestionSet(String version) {
@@ -1389,7 +1389,7 @@ public class HttpsManager extends BaseHttpsManager {
         }
         params.add(new BasicNameValuePair("param", job.toString()));
         return HttpsManager.getInstance().postAPI(
-                "http://server.example/matrix/avatar", params, 1);
+                "http://server.example/matrix/avatar", params, FLAG_COMPRESS);
     }
 
     public static String uploadPic(File file) {
