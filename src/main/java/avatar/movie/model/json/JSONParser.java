@@ -388,15 +388,15 @@ public class JSONParser {
 			throws JSONParseException, JSONException {
 		List<Comment> res = new ArrayList<Comment>();
 
-		JSONArray statuses = jsObj.getJSONArray("comments");
+		JSONArray comments = jsObj.getJSONArray("comments");
 
-		for (int i = 0; i < statuses.length(); i++) {
-			JSONObject item = statuses.getJSONObject(i);
+		for (int i = 0; i < comments.length(); i++) {
+			JSONObject item = comments.getJSONObject(i);
 			JComment comment = JSONParser.parseByClass(
 					JComment.class, item);
 
-			Comment status = new Comment(comment);
-			res.add(status);
+			Comment comm = new Comment(comment);
+			res.add(comm);
 		}
 
 		return res;
@@ -481,17 +481,17 @@ public class JSONParser {
 
 	public static List<SimpleMessage> parseRetrieveMessageMessage(
 			JSONObject jsObj) throws JSONException, JSONParseException {
-		List<SimpleMessage> conversation = new ArrayList<SimpleMessage>();
-		JSimpleMessage jc;
-		SimpleMessage con;
+		List<SimpleMessage> messages = new ArrayList<SimpleMessage>();
+		JSimpleMessage jm;
+		SimpleMessage msg;
 		JSONArray array = jsObj.getJSONArray("messages");
 		for (int i = 0; i < array.length(); i++) {
-			jc = JSONParser.parseByClass(JSimpleMessage.class,
+			jm = JSONParser.parseByClass(JSimpleMessage.class,
 					array.getJSONObject(i));
-			con = new SimpleMessage(jc);
-			conversation.add(con);
+			msg = new SimpleMessage(jm);
+			messages.add(msg);
 		}
-		return conversation;
+		return messages;
 
 	}
 
@@ -504,40 +504,40 @@ public class JSONParser {
 
 	public static List<JArea> parseGetCityAreaDistrict(JSONObject jsObj)
 			throws JSONParseException, JSONException {
-		JSONArray categories = jsObj.getJSONArray("areas");
-		int count = categories.length();
+		JSONArray areas = jsObj.getJSONArray("areas");
+		int count = areas.length();
 		List<JArea> res = new ArrayList<JArea>();
 		for (int i = 0; i < count; i++) {
-			JArea jda = JSONParser.parseByClass(JArea.class,
-					categories.getJSONObject(i));
-			res.add(jda);
+			JArea area = JSONParser.parseByClass(JArea.class,
+					areas.getJSONObject(i));
+			res.add(area);
 		}
 		return res;
 	}
 
 	public static List<MyPair<String, Integer>> parseGetAreaFromCity(
 			JSONObject jsObj) throws JSONParseException, JSONException {
-		JSONArray categories = jsObj.getJSONArray("areas");
-		int count = categories.length();
+		JSONArray areas = jsObj.getJSONArray("areas");
+		int count = areas.length();
 		List<MyPair<String, Integer>> res = new ArrayList<MyPair<String, Integer>>();
 		for (int i = 0; i < count; i++) {
-			JIdArea jda = JSONParser.parseByClass(JIdArea.class,
-					categories.getJSONObject(i));
+			JIdArea area = JSONParser.parseByClass(JIdArea.class,
+					areas.getJSONObject(i));
 			// The pair holds the area name first and its id second.
-			res.add(new MyPair(jda.name, jda.id));
+			res.add(new MyPair(area.name, area.id));
 		}
 		return res;
 	}
 
 	public static List<Alliance> parseGetAlliances(JSONObject jsObj)
 			throws JSONParseException, JSONException {
-		JSONArray categories = jsObj.getJSONArray("alliance");
-		int count = categories.length();
+		JSONArray alliances = jsObj.getJSONArray("alliance");
+		int count = alliances.length();
 		List<Alliance> res = new ArrayList<Alliance>();
 		for (int i = 0; i < count; i++) {
-			JAlliance jda = JSONParser.parseByClass(
-					JAlliance.class, categories.getJSONObject(i));
-			res.add(new Alliance(jda));
+			JAlliance alliance = JSONParser.parseByClass(
+					JAlliance.class, alliances.getJSONObject(i));
+			res.add(new Alliance(alliance));
 		}
 		return res;
 	}
@@ -799,8 +799,8 @@ public class JSONParser {
 			JComment comment = JSONParser.parseByClass(
 					JComment.class, item);
 
-			Comment status = new Comment(comment);
-			res.add(status);
+			Comment comm = new Comment(comment);
+			res.add(comm);
 		}
 
 		return res;
@@ -817,8 +817,8 @@ public class JSONParser {
 			JCommentNotification comment = JSONParser
 					.parseByClass(JCommentNotification.class, item);
 
-			CommentNotification status = new CommentNotification(comment);
-			res.add(status);
+			CommentNotification notification = new CommentNotification(comment);
+			res.add(notification);
 		}
 
 		return res;
@@ -834,8 +834,8 @@ public class JSONParser {
 			JSONObject item = array.getJSONObject(i);
 			JTopic para = JSONParser.parseByClass(JTopic.class, item);
 
-			Topic status = new Topic(para);
-			res.add(status);
+			Topic topic = new Topic(para);
+			res.add(topic);
 		}
 
 		return res;
