@@ -253,7 +253,7 @@ public class MessageDBAdapter extends BaseDBAdapter {
                 int readed = cursor.getInt(numReaded);
                 // Only the stored value 1 (FLAG_READED) counts as read. Any other value reads as
                 // unread.
-                if (readed == 1) {
+                if (readed == FLAG_READED) {
                     isReaded = true;
                 } else {
                     isReaded = false;

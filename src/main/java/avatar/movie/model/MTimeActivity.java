@@ -250,10 +250,10 @@ public class MTimeActivity extends MActivity {
 	@Override
 	public void addWillingNum(int status) {
 		switch (status) {
-		case 1:
+		case Feed.STATUS_TODO:
 			jmt.todo++;
 			break;
-		case 2:
+		case Feed.STATUS_DONE:
 			jmt.done++;
 			break;
 		}

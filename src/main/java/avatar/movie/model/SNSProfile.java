@@ -22,8 +22,8 @@ public class SNSProfile implements Serializable
 	 */
 	public SNSProfile(JSNSProfile jProfile)
 	{
-		snsAccounts = new SNSAccount[4];
-		for (int i = 0; i < 4; i++)
+		snsAccounts = new SNSAccount[SNSCategory.CategoryCount];
+		for (int i = 0; i < SNSCategory.CategoryCount; i++)
 		{
 			SNSCategory category = SNSCategory.getCategoryByIndex(i);
 			String headUrl = jProfile.getImgUrl(category);

@@ -20,7 +20,7 @@ public class CityArea implements Serializable {
 		this.city = city;
 		this.province = province;
 		// One flag per MAType, so every getIndex value must fall in 0..4.
-		this.available = new boolean[5];
+		this.available = new boolean[MAType.CategoryCount];
 		citySpell = SpellConverter.getLowerCaseSpells(city);
 	}
 
