@@ -55,7 +55,7 @@ public class ModelUtil
 		else
 		{
 			Date today = new Date();
-			long diff = (today.getTime() - d.getTime()) / (long) (1000);
+			long diff = (today.getTime() - d.getTime()) / 1000;
 			if (diff < 0)
 			{
 				diff = 0;

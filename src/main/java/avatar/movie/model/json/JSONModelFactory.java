@@ -67,7 +67,6 @@ public class JSONModelFactory {
 	public static Object buildInstanceByLabel(String label)
 	      throws IllegalAccessException, InstantiationException {
 		Class aClass = getClassByLabel(label);
-		Object result = null;
-		return aClass == null ? result : aClass.newInstance();
+		return aClass == null ? null : aClass.newInstance();
 	}
 }

@@ -104,10 +104,8 @@ public class Market {
 	
 	private static String getAppDetailParams(int app_id, String guid)
 	{
-		String str = "";
-		str = "{type:appdetail,applicationId:" + app_id + ",deviceId:\""
+		return "{type:appdetail,applicationId:" + app_id + ",deviceId:\""
 				+ guid + "\"}";
-		return str;
 	}
 	
 	
@@ -125,7 +123,7 @@ public class Market {
 			objAsset.pkgName = jsonObject.getString("packageName");
 			objAsset.version = jsonObject.getString("versionName");
 			objAsset.versionCode = jsonObject.optInt("versionCode");
-            objAsset.installed = objAsset.installed
+            objAsset.installed
                     = PackageInstallInfo.getPackageInstalledStatus(ctx, objAsset.pkgName, objAsset.versionCode);
 			objAsset.size = jsonObject.getInt("size");
             objAsset.devLogin = jsonObject.getString("devLogin");
