@@ -11,10 +11,10 @@ public class StatusWithProfile extends Status
 	/**
 	 * jbp must be non-null, since every user getter delegates to it.
 	 */
-	public StatusWithProfile(JStatus js, Profile jbp)
+	public StatusWithProfile(JStatus js, Profile profile)
 	{
 		super(js);
-		this.profile = jbp;
+		this.profile = profile;
 	}
 
 	public int getUserId()
