@@ -35,7 +35,7 @@ public class DeleteMessageTask extends HandlerMessageTask {
 		super(context);
 		showDialog = true;
 		msgList.add(msg);
-		deleteList.add(Integer.valueOf(msg.getMessageId()));
+		deleteList.add(msg.getMessageId());
 	}
 
 	public DeleteMessageTask(BaseActivity context, List<Conversation> deleteCons) {
