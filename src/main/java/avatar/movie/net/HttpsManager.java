@@ -584,7 +584,7 @@ public class HttpsManager extends BaseHttpsManager {
 
         String ret = null;
         try {
-            StringBuilder urlBuilder = new StringBuilder(String.valueOf(ServerApi.GetGroupOnLocal.strValue()));
+            StringBuilder urlBuilder = new StringBuilder(ServerApi.GetGroupOnLocal.strValue());
             urlBuilder.append("cityid=").append(cityid).append("&lo=").append(lo)
                     .append("&la=").append(la).append("&page=").append(page).append("&pagecount=")
                     .append(pageCount);
@@ -601,7 +601,7 @@ public class HttpsManager extends BaseHttpsManager {
         String city = GlobalValue.getmSelectedCity() == null ? null : GlobalValue.getmSelectedCity().getCity();
         int cityid = PropertyArray.getGroupOnCityId(city);
 
-        StringBuilder sb = new StringBuilder(String.valueOf(ServerApi.GetGroupOnRecommendList.strValue()));
+        StringBuilder sb = new StringBuilder(ServerApi.GetGroupOnRecommendList.strValue());
         sb.append("cityid=").append(cityid).append("&page=").append(page).append("&pagecount=")
                 .append(pageCount);
         String urls = sb.toString();
@@ -621,7 +621,7 @@ public class HttpsManager extends BaseHttpsManager {
         String city = GlobalValue.getmSelectedCity() == null ? null : GlobalValue.getmSelectedCity().getCity();
         int cityid = PropertyArray.getGroupOnCityId(city);
 
-        StringBuilder sb = new StringBuilder(String.valueOf(ServerApi.GetGroupOnList.strValue()));
+        StringBuilder sb = new StringBuilder(ServerApi.GetGroupOnList.strValue());
         sb.append("cityid=").append(cityid).append("&type=").append(category)
                 .append("&sort=").append(sort).append("&page=").append(page)
                 .append("&pagecount=").append(pageCount);
@@ -640,7 +640,7 @@ public class HttpsManager extends BaseHttpsManager {
         double lo = GlobalValue.getLongitude();
         double la = GlobalValue.getLatitude();
 
-        StringBuilder sb = new StringBuilder(String.valueOf(ServerApi.GetGroupOnDetails.strValue()));
+        StringBuilder sb = new StringBuilder(ServerApi.GetGroupOnDetails.strValue());
         sb.append("dealid=").append(id).append("&la=").append(la)
                 .append("&lo=").append(lo);
         String urls = sb.toString();
@@ -1354,7 +1354,7 @@ public class HttpsManager extends BaseHttpsManager {
     public static String getShortUrl(int id, int host_id, MAType source) {
         String ret = null;
         try {
-            StringBuilder urlBuilder = new StringBuilder(String.valueOf(ServerApi.GetShortUrl.strValue()));
+            StringBuilder urlBuilder = new StringBuilder(ServerApi.GetShortUrl.strValue());
             urlBuilder.append("id=").append(id).append("&type=")
                     .append(source.str()).append("&host_id=").append(host_id);
             URL url = new URL(urlBuilder.toString());
@@ -1368,7 +1368,7 @@ public class HttpsManager extends BaseHttpsManager {
     public static String getShortUrl(String url) {
         String ret = null;
         try {
-            StringBuilder urlBuilder = new StringBuilder(String.valueOf(ServerApi.GetShortUrl.strValue()));
+            StringBuilder urlBuilder = new StringBuilder(ServerApi.GetShortUrl.strValue());
             urlBuilder.append(url);
             URL tmpUrl = new URL(urlBuilder.toString());
             ret = HttpsManager.getInstance().sendPost(tmpUrl);
