@@ -16,10 +16,10 @@ public class GetStatusCommentsTask extends HandlerMessageTask {
 	private List<Comment> comms;
 	private String statusId;
 
-	public GetStatusCommentsTask(BaseActivity context, String status) {
+	public GetStatusCommentsTask(BaseActivity context, String statusId) {
 		super(context);
 
-		statusId = status;
+		this.statusId = statusId;
 	}
 
 	@Override

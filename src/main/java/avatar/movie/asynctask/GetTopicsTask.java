@@ -23,8 +23,8 @@ public class GetTopicsTask extends HandlerMessageTask {
 	protected Object doInBackground(Void... params) {
 		// Topics page through the shared global theme list; its page number picks the next
 		// request.
-		MList<Topic> comments = GlobalValue.getMThemes();
-		int page = comments.getPage();
+		MList<Topic> topics = GlobalValue.getMThemes();
+		int page = topics.getPage();
 
 		String result = HttpsManager.getThemeParas(page);
 		
