@@ -86,12 +86,10 @@ public class GetDianpinListTask extends HandlerMessageTask {
 			// -100 marks an interrupted run; nothing is parsed or stored.
 			if (isInterrupt())
 				return -100;
-			list = (List<MActivity>) JSONParser.parseWithCodeMessage(
+			list = JSONParser.parseWithCodeMessage(
 					ServerApi.QueryShops, result);
-			int totalCount = GlobalValue.addMActivities(list, MAType.Dianpin,
+			return GlobalValue.addMActivities(list, MAType.Dianpin,
 					category);
-
-			return totalCount;
 		} catch (CustomException e) {
 			return e;
 		}

@@ -39,7 +39,7 @@ public class PrepareMessageTask extends HandlerMessageTask{
 	}
 
 	@Override
-	protected Object doInBackground(Void... arg0) {
+	protected Object doInBackground(Void... params) {
 		// The in-memory cache is filled from the database only when it holds no conversations, so
 		// a later call does not add the stored messages twice.
 		conversations = GlobalValue.getConversations();
@@ -59,7 +59,7 @@ public class PrepareMessageTask extends HandlerMessageTask{
 			}
 
 			try {
-				List<SimpleMessage> messages = (List<SimpleMessage>)JSONParser.parseWithCodeMessage(ServerApi.RetrieveMessage, result);
+				List<SimpleMessage> messages = JSONParser.parseWithCodeMessage(ServerApi.RetrieveMessage, result);
 				// Insert message to database, and put to GlobalValue
 				for (SimpleMessage message : messages) {
 					long ret = DBAdapter.getMsgDB().insertData(message);

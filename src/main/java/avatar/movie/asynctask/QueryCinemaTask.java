@@ -25,7 +25,7 @@ public class QueryCinemaTask extends HandlerMessageTask {
 	 * otherwise 1 after filling details or the parse exception.
 	 */
 	@Override
-	protected Object doInBackground(Void... arg0) {
+	protected Object doInBackground(Void... params) {
 		Object o = null;
 		MTimeCinema cinema = GlobalValue.getMCinemaById(cinemaId);
 		if (cinema == null) {
@@ -35,7 +35,7 @@ public class QueryCinemaTask extends HandlerMessageTask {
 		} else {
 			String result = HttpsManager.queryCinema(cinemaId);
 			try {
-				JMTimeCinema jm = (JMTimeCinema) JSONParser.parseWithCodeMessage(ServerApi.QueryCinema, result);
+				JMTimeCinema jm = JSONParser.parseWithCodeMessage(ServerApi.QueryCinema, result);
 				cinema.fillDetails(jm);
 				o = 1;
 			} catch (JSONParseException e) {

@@ -22,14 +22,14 @@ public class QueryStatusTask extends HandlerMessageTask {
 	}
 
 	@Override
-	protected Object doInBackground(Void... arg0) {
+	protected Object doInBackground(Void... params) {
 		// Caches the single status and returns 1. Any CustomException from parsing becomes the
 		// task result instead of being thrown.
 		Object o = null;
 		String result;
 		result = HttpsManager.queryStatus(statusId);
 		try {
-			status = (StatusWithProfile) JSONParser.parseWithCodeMessage(ServerApi.QueryStatus, result);
+			status = JSONParser.parseWithCodeMessage(ServerApi.QueryStatus, result);
 			GlobalValue.addStatus(status);
 			o = 1;
 		} catch (CustomException e) {

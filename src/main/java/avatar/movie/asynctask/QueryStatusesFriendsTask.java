@@ -31,11 +31,11 @@ public class QueryStatusesFriendsTask extends HandlerMessageTask {
 	 * were added. A parse failure returns the exception.
 	 */
 	@Override
-	protected Object doInBackground(Void... arg0) {
+	protected Object doInBackground(Void... params) {
 		Object o = null;
 		String result = HttpsManager.statusesFriends(sinceTime, maxTime);
 		try {
-			status = (List<StatusWithProfile>)JSONParser.parseWithCodeMessage(ServerApi.StatusFriendsTimeline, result);
+			status = JSONParser.parseWithCodeMessage(ServerApi.StatusFriendsTimeline, result);
 			if (status.size() == 0) {
 				// No data
 				o = 15;

@@ -36,11 +36,11 @@ public class QueryStatusesSomeoneTask extends HandlerMessageTask {
 	 * queried. A null list gives -1, an empty one 15, otherwise 1.
 	 */
 	@Override
-	protected Object doInBackground(Void... arg0) {
+	protected Object doInBackground(Void... params) {
 		Object o = null;
 		String result = HttpsManager.getStatusUserTimeLine(profile.getId(), sinceTime, maxTime);
 		try {
-			List<JStatus> jstatus = (List<JStatus>)JSONParser.parseWithCodeMessage(ServerApi.StatusUserTimeline, result);
+			List<JStatus> jstatus = JSONParser.parseWithCodeMessage(ServerApi.StatusUserTimeline, result);
 			if (jstatus != null) {
 				status = new ArrayList<StatusWithProfile> ();
 				for (JStatus js : jstatus) {

@@ -27,11 +27,11 @@ public class SNSLoginTask extends HandlerMessageTask {
 	 * failure is returned as the exception, not thrown.
 	 */
 	@Override
-	protected Object doInBackground(Void... arg0) {
+	protected Object doInBackground(Void... params) {
 		Object ret = null;
 		String result = HttpsManager.addSNSAccount(email, password, category.toString());
 		try {
-			boolean authencationFlag = (Boolean) JSONParser.parseWithCodeMessage(ServerApi.AddSNSAccount, result);
+			boolean authencationFlag = JSONParser.parseWithCodeMessage(ServerApi.AddSNSAccount, result);
 			if (authencationFlag) {
 				ret = 1;
 			} else {

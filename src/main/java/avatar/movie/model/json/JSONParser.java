@@ -101,7 +101,7 @@ public class JSONParser {
 		// Only valid for apis whose parser yields a Boolean, such as the parseOnlyCode cases and
 		// AddSNSAccount; any other api fails here with ClassCastException. Failing codes already
 		// throw inside parseWithCodeMessage, so a normal return is always true.
-		return (Boolean) parseWithCodeMessage(api, result);
+		return parseWithCodeMessage(api, result);
 	}
 
 	/**
@@ -285,7 +285,7 @@ public class JSONParser {
 		array = job.getJSONArray("users");
 		List<Profile> res = new ArrayList<Profile>();
 		for (int i = 0, len = array.length(); i < len; i++) {
-			JBaseProfile jp = (JBaseProfile) JSONParser.parseByClass(
+			JBaseProfile jp = JSONParser.parseByClass(
 					JBaseProfile.class, array.getJSONObject(i));
 			Profile p = new Profile(jp);
 			res.add(p);
@@ -299,8 +299,8 @@ public class JSONParser {
 		JNewYearImgs sitem;
 		JSONObject pics = job.getJSONObject("pic_list");
 		JSONObject spics = job.getJSONObject("small_pic_list");
-		item = (JNewYearImgs) JSONParser.parseByClass(JNewYearImgs.class, pics);
-		sitem = (JNewYearImgs) JSONParser.parseByClass(JNewYearImgs.class,
+		item = JSONParser.parseByClass(JNewYearImgs.class, pics);
+		sitem = JSONParser.parseByClass(JNewYearImgs.class,
 				spics);
 
 		return new NewYearImgs(item, sitem);
@@ -311,7 +311,7 @@ public class JSONParser {
 		List<MapItem> items = new ArrayList<MapItem>();
 		JSONArray array = job.getJSONArray("activities");
 		for (int i = 0, count = array.length(); i < count; i++) {
-			JMapItem item = (JMapItem) JSONParser.parseByClass(JMapItem.class,
+			JMapItem item = JSONParser.parseByClass(JMapItem.class,
 					array.getJSONObject(i));
 			items.add(new MapItem(item));
 		}
@@ -335,8 +335,8 @@ public class JSONParser {
 		jprofile = item.getJSONObject("profile");
 		JStatus feed;
 		JBaseProfile pro;
-		feed = (JStatus) JSONParser.parseByClass(JStatus.class, item);
-		pro = (JBaseProfile) JSONParser.parseByClass(JBaseProfile.class,
+		feed = JSONParser.parseByClass(JStatus.class, item);
+		pro = JSONParser.parseByClass(JBaseProfile.class,
 				jprofile);
 
 		Profile profile = new Profile(pro);
@@ -370,8 +370,8 @@ public class JSONParser {
 			JProfile pro;
 			// parseByClass returns null for a null object, which is what leaves the status null
 			// below.
-			feed = (JStatus) JSONParser.parseByClass(JStatus.class, jfeed);
-			pro = (JProfile) JSONParser.parseByClass(JProfile.class, jprofile);
+			feed = JSONParser.parseByClass(JStatus.class, jfeed);
+			pro = JSONParser.parseByClass(JProfile.class, jprofile);
 
 			Status status = null;
 			if (feed != null)
@@ -388,15 +388,15 @@ public class JSONParser {
 			throws JSONParseException, JSONException {
 		List<Comment> res = new ArrayList<Comment>();
 
-		JSONArray statuses = jsObj.getJSONArray("comments");
+		JSONArray comments = jsObj.getJSONArray("comments");
 
-		for (int i = 0; i < statuses.length(); i++) {
-			JSONObject item = statuses.getJSONObject(i);
-			JComment comment = (JComment) JSONParser.parseByClass(
+		for (int i = 0; i < comments.length(); i++) {
+			JSONObject item = comments.getJSONObject(i);
+			JComment comment = JSONParser.parseByClass(
 					JComment.class, item);
 
-			Comment status = new Comment(comment);
-			res.add(status);
+			Comment comm = new Comment(comment);
+			res.add(comm);
 		}
 
 		return res;
@@ -411,7 +411,7 @@ public class JSONParser {
 		for (int i = 0; i < statuses.length(); i++) {
 			// Only each entry's "feed" is returned; any profile next to it is ignored.
 			JSONObject jfeed = statuses.getJSONObject(i).getJSONObject("feed");
-			JStatus feed = (JStatus) JSONParser.parseByClass(JStatus.class,
+			JStatus feed = JSONParser.parseByClass(JStatus.class,
 					jfeed);
 			res.add(feed);
 		}
@@ -437,8 +437,8 @@ public class JSONParser {
 		// Both "feed" and "profile" are required for every entry.
 		JSONObject jfeed = item.getJSONObject("feed");
 		JSONObject jprofile = item.getJSONObject("profile");
-		JStatus feed = (JStatus) JSONParser.parseByClass(JStatus.class, jfeed);
-		JBaseProfile pro = (JBaseProfile) JSONParser.parseByClass(
+		JStatus feed = JSONParser.parseByClass(JStatus.class, jfeed);
+		JBaseProfile pro = JSONParser.parseByClass(
 				JBaseProfile.class, jprofile);
 
 		Profile profile = new Profile(pro);
@@ -481,63 +481,63 @@ public class JSONParser {
 
 	public static List<SimpleMessage> parseRetrieveMessageMessage(
 			JSONObject jsObj) throws JSONException, JSONParseException {
-		List<SimpleMessage> conversation = new ArrayList<SimpleMessage>();
-		JSimpleMessage jc;
-		SimpleMessage con;
+		List<SimpleMessage> messages = new ArrayList<SimpleMessage>();
+		JSimpleMessage jm;
+		SimpleMessage msg;
 		JSONArray array = jsObj.getJSONArray("messages");
 		for (int i = 0; i < array.length(); i++) {
-			jc = (JSimpleMessage) JSONParser.parseByClass(JSimpleMessage.class,
+			jm = JSONParser.parseByClass(JSimpleMessage.class,
 					array.getJSONObject(i));
-			con = new SimpleMessage(jc);
-			conversation.add(con);
+			msg = new SimpleMessage(jm);
+			messages.add(msg);
 		}
-		return conversation;
+		return messages;
 
 	}
 
 	public static Profile parseGetProfile(JSONObject jsObj)
 			throws JSONParseException, JSONException {
 		JSONObject obj = jsObj.getJSONObject("profile");
-		JProfile jp = (JProfile) JSONParser.parseByClass(JProfile.class, obj);
+		JProfile jp = JSONParser.parseByClass(JProfile.class, obj);
 		return new Profile(jp);
 	}
 
 	public static List<JArea> parseGetCityAreaDistrict(JSONObject jsObj)
 			throws JSONParseException, JSONException {
-		JSONArray categories = jsObj.getJSONArray("areas");
-		int count = categories.length();
+		JSONArray areas = jsObj.getJSONArray("areas");
+		int count = areas.length();
 		List<JArea> res = new ArrayList<JArea>();
 		for (int i = 0; i < count; i++) {
-			JArea jda = (JArea) JSONParser.parseByClass(JArea.class,
-					categories.getJSONObject(i));
-			res.add(jda);
+			JArea area = JSONParser.parseByClass(JArea.class,
+					areas.getJSONObject(i));
+			res.add(area);
 		}
 		return res;
 	}
 
 	public static List<MyPair<String, Integer>> parseGetAreaFromCity(
 			JSONObject jsObj) throws JSONParseException, JSONException {
-		JSONArray categories = jsObj.getJSONArray("areas");
-		int count = categories.length();
+		JSONArray areas = jsObj.getJSONArray("areas");
+		int count = areas.length();
 		List<MyPair<String, Integer>> res = new ArrayList<MyPair<String, Integer>>();
 		for (int i = 0; i < count; i++) {
-			JIdArea jda = (JIdArea) JSONParser.parseByClass(JIdArea.class,
-					categories.getJSONObject(i));
+			JIdArea area = JSONParser.parseByClass(JIdArea.class,
+					areas.getJSONObject(i));
 			// The pair holds the area name first and its id second.
-			res.add(new MyPair(jda.name, jda.id));
+			res.add(new MyPair(area.name, area.id));
 		}
 		return res;
 	}
 
 	public static List<Alliance> parseGetAlliances(JSONObject jsObj)
 			throws JSONParseException, JSONException {
-		JSONArray categories = jsObj.getJSONArray("alliance");
-		int count = categories.length();
+		JSONArray alliances = jsObj.getJSONArray("alliance");
+		int count = alliances.length();
 		List<Alliance> res = new ArrayList<Alliance>();
 		for (int i = 0; i < count; i++) {
-			JAlliance jda = (JAlliance) JSONParser.parseByClass(
-					JAlliance.class, categories.getJSONObject(i));
-			res.add(new Alliance(jda));
+			JAlliance alliance = JSONParser.parseByClass(
+					JAlliance.class, alliances.getJSONObject(i));
+			res.add(new Alliance(alliance));
 		}
 		return res;
 	}
@@ -591,7 +591,7 @@ public class JSONParser {
 		JSONArray array = jsObj.getJSONArray("cinemas");
 		int count = array.length();
 		for (int i = 0; i < count; i++) {
-			JBaseCinema c = (JBaseCinema) JSONParser.parseByClass(
+			JBaseCinema c = JSONParser.parseByClass(
 					JBaseCinema.class, array.getJSONObject(i));
 			res.add(new MTimeCinema(c));
 		}
@@ -602,7 +602,7 @@ public class JSONParser {
 			throws JSONParseException, JSONException {
 		JMTimeCinema cinema;
 		JSONObject cinemaInfo = jsObj.getJSONObject("cinema_info");
-		cinema = (JMTimeCinema) JSONParser.parseByClass(JMTimeCinema.class,
+		cinema = JSONParser.parseByClass(JMTimeCinema.class,
 				cinemaInfo);
 		return cinema;
 
@@ -620,8 +620,7 @@ public class JSONParser {
 	public static List<MActivity> parseActivityRecommend(JSONObject jsObj)
 			throws JSONParseException, JSONException {
 		JSONArray actis = jsObj.getJSONArray("activities");
-		List<MActivity> list = parseMActivityList(actis);
-		return list;
+		return parseMActivityList(actis);
 	}
 
 	public static List<MActivity> parseQueryShops(JSONObject jsObj)
@@ -647,7 +646,7 @@ public class JSONParser {
 			item = actis.getJSONObject(i);
 			source = item.getString(SOURCE);
 			type = MAType.getMAType(source);
-			JSimpleDianpinActivity jbd = (JSimpleDianpinActivity) JSONParser
+			JSimpleDianpinActivity jbd = JSONParser
 					.parseByClass(JSimpleDianpinActivity.class, item);
 			id = jbd.shop_id;
 			MActivity ma = new DianpinActivity(jbd);
@@ -685,31 +684,31 @@ public class JSONParser {
 				MActivity ma = null;
 				switch (source) {
 				case MTime:
-					JBaseMTimeActivity jbm = (JBaseMTimeActivity) JSONParser
+					JBaseMTimeActivity jbm = JSONParser
 							.parseByClass(JBaseMTimeActivity.class, item);
 					id = jbm.movie_id;
 					ma = new MTimeActivity(jbm);
 					break;
 				case Damai:
-					JBaseDamaiActivity jda = (JBaseDamaiActivity) JSONParser
+					JBaseDamaiActivity jda = JSONParser
 							.parseByClass(JBaseDamaiActivity.class, item);
 					id = jda.ticket_id;
 					ma = new DamaiActivity(jda);
 					break;
 				case Dianpin:
-					JBaseDianpinActivity jbd = (JBaseDianpinActivity) JSONParser
+					JBaseDianpinActivity jbd = JSONParser
 							.parseByClass(JBaseDianpinActivity.class, item);
 					id = jbd.shop_id;
 					ma = new DianpinActivity(jbd);
 					break;
 				case GroupOn:
-					JBaseGroupOnActivity jgo = (JBaseGroupOnActivity) JSONParser
+					JBaseGroupOnActivity jgo = JSONParser
 							.parseByClass(JBaseGroupOnActivity.class, item);
 					id = jgo.dealid;
 					ma = new GroupOnActivity(jgo);
 					break;
 				case Douban:
-					JBaseDoubanActivity jbda = (JBaseDoubanActivity) JSONParser
+					JBaseDoubanActivity jbda = JSONParser
 							.parseByClass(JBaseDoubanActivity.class, item);
 					id = jbda.event_id;
 					ma = new DoubanActivity(jbda);
@@ -761,11 +760,10 @@ public class JSONParser {
 
 	private static GroupOnActivity parseGroupOnActivity(JSONObject job)
 			throws JSONParseException {
-		JBaseGroupOnActivity jgo = (JBaseGroupOnActivity) JSONParser
+		JBaseGroupOnActivity jgo = JSONParser
 				.parseByClass(JBaseGroupOnActivity.class, job);
 
-		GroupOnActivity activity = new GroupOnActivity(jgo);
-		return activity;
+		return new GroupOnActivity(jgo);
 	}
 
 	// 以下是类型比较单一的解析方法
@@ -774,7 +772,7 @@ public class JSONParser {
 			throws JSONParseException, JSONException {
 		JSONObject object = jsonObject.getJSONObject("data").getJSONObject(
 				"profile");
-		JSNSProfile jProfile = (JSNSProfile) JSONParser.parseByClass(
+		JSNSProfile jProfile = JSONParser.parseByClass(
 				JSNSProfile.class, object);
 		return new SNSProfile(jProfile);
 	}
@@ -782,7 +780,7 @@ public class JSONParser {
 	private static boolean parseAddSNSAccount(JSONObject jsonObject)
 			throws JSONParseException, JSONException {
 		JSONObject object = jsonObject.getJSONObject("data");
-		JSNSAccount jSNSAccount = (JSNSAccount) JSONParser.parseByClass(
+		JSNSAccount jSNSAccount = JSONParser.parseByClass(
 				JSNSAccount.class, object);
 		// Parsing also adds the account to the global SNS profile. The constant true is what lets
 		// parseOnlyCode be used for this api.
@@ -798,11 +796,11 @@ public class JSONParser {
 
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject item = array.getJSONObject(i);
-			JComment comment = (JComment) JSONParser.parseByClass(
+			JComment comment = JSONParser.parseByClass(
 					JComment.class, item);
 
-			Comment status = new Comment(comment);
-			res.add(status);
+			Comment comm = new Comment(comment);
+			res.add(comm);
 		}
 
 		return res;
@@ -816,11 +814,11 @@ public class JSONParser {
 
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject item = array.getJSONObject(i);
-			JCommentNotification comment = (JCommentNotification) JSONParser
+			JCommentNotification comment = JSONParser
 					.parseByClass(JCommentNotification.class, item);
 
-			CommentNotification status = new CommentNotification(comment);
-			res.add(status);
+			CommentNotification notification = new CommentNotification(comment);
+			res.add(notification);
 		}
 
 		return res;
@@ -834,10 +832,10 @@ public class JSONParser {
 
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject item = array.getJSONObject(i);
-			JTopic para = (JTopic) JSONParser.parseByClass(JTopic.class, item);
+			JTopic para = JSONParser.parseByClass(JTopic.class, item);
 
-			Topic status = new Topic(para);
-			res.add(status);
+			Topic topic = new Topic(para);
+			res.add(topic);
 		}
 
 		return res;
