@@ -28,19 +28,25 @@ public class DeleteActivityCommentTask extends HandlerMessageTask {
 		String result = HttpsManager.deleteActivityComment(Integer
 				.valueOf(commentId));
 		try {
-			if (JSONParser.parseOnlyCode(ServerApi.DeleteActivityComment,
-					result)) {
-				// Local list and count change only after the server confirms. A refusal returns
-				// -1; an unparsable reply returns the exception.
-				GlobalValue.removeActivityComment(commentId);
-				if (ma != null)
-					ma.addCommentCount(-1);
-			} else {
+			// Local list and count change (in onPostExecute) only after the server confirms. A
+			// refusal returns -1; an unparsable reply returns the exception.
+			if (!JSONParser.parseOnlyCode(ServerApi.DeleteActivityComment,
+					result))
 				return -1;
-			}
 		} catch (JSONParseException e) {
 			return e;
 		}
 		return 1;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		// The shown list changes on the UI thread only, before the screen is told.
+		if (Integer.valueOf(1).equals(result)) {
+			GlobalValue.removeActivityComment(commentId);
+			if (ma != null)
+				ma.addCommentCount(-1);
+		}
+		super.onPostExecute(result);
 	}
 }

@@ -25,18 +25,24 @@ public class DeleteStatusCommentTask extends HandlerMessageTask {
 	protected Object doInBackground(Void... params) {
 		String result = HttpsManager.deleteStatusComment(commentId);
 		try {
-			// Removes locally only after the server confirms; -1 on refusal, the exception on an
-			// unparsable reply.
-			if (JSONParser.parseOnlyCode(ServerApi.DeleteStatusComment, result)) {
-				GlobalValue.removeStatusComment(commentId);
-				// status must not be null here; unlike the activity version, there is no check.
-				status.addCommentCount(-1);
-			} else {
+			// Removes locally (in onPostExecute) only after the server confirms; -1 on refusal, the
+			// exception on an unparsable reply.
+			if (!JSONParser.parseOnlyCode(ServerApi.DeleteStatusComment, result))
 				return -1;
-			}
 		} catch (JSONParseException e) {
 			return e;
 		}
 		return 1;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		// The shown list changes on the UI thread only, before the screen is told.
+		if (Integer.valueOf(1).equals(result)) {
+			GlobalValue.removeStatusComment(commentId);
+			// status must not be null here; unlike the activity version, there is no check.
+			status.addCommentCount(-1);
+		}
+		super.onPostExecute(result);
 	}
 }

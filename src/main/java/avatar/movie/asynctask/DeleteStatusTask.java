@@ -23,13 +23,10 @@ public class DeleteStatusTask extends HandlerMessageTask {
 		String result = HttpsManager.deleteStatus(statusId);
 
 		try {
-			// The status leaves the local caches only after the server confirms. The result is -1
-			// on refusal, the exception on a bad reply, and 1 on success.
-			if (JSONParser.parseOnlyCode(ServerApi.StatusDelete, result)) {
-				GlobalValue.removeStatusSomeone(statusId);
-			} else {
+			// The status leaves the local caches (in onPostExecute) only after the server confirms.
+			// The result is -1 on refusal, the exception on a bad reply, and 1 on success.
+			if (!JSONParser.parseOnlyCode(ServerApi.StatusDelete, result))
 				return -1;
-			}
 		} catch (JSONParseException e) {
 			return e;
 		}
@@ -37,4 +34,11 @@ public class DeleteStatusTask extends HandlerMessageTask {
 		return 1;
 	}
 
+	@Override
+	protected void onPostExecute(Object result) {
+		// The shown list changes on the UI thread only, before the screen is told.
+		if (Integer.valueOf(1).equals(result))
+			GlobalValue.removeStatusSomeone(statusId);
+		super.onPostExecute(result);
+	}
 }

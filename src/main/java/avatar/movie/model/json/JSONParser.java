@@ -865,7 +865,7 @@ public class JSONParser {
 	}
 
 	/**
-	 * 把一个json对象解析成对应的类，这里最返回的result的类型为Object， 是因为其上一层调用的地方会对结果进行cast
+	 * 把一个json对象解析成对应的类
 	 * 
 	 * @param c
 	 * @param jsObj
